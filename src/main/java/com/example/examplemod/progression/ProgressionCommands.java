@@ -121,7 +121,7 @@ public final class ProgressionCommands {
             // The limits 48000, 20 and 4 are written out here and in sendSkillResult; they must
             // match the data class if it changes.
             text.append("\n")
-                    .append(skill.getDisplayName())
+                    .append(skill.getDisplayName().getString())
                     .append(": ")
                     .append(data.getPoints(skill))
                     .append("/")
@@ -188,7 +188,7 @@ public final class ProgressionCommands {
                 : "До следующей иконки: " + data.getPointsToNextNode(skill) + " очков.";
 
         String message = action + "\n"
-                + skill.getDisplayName() + ": " + data.getPoints(skill)
+                + skill.getDisplayName().getString() + ": " + data.getPoints(skill)
                 + "/48000\n"
                 + "Обычных улучшений: " + data.getNormalNodeCount(skill)
                 + "/20\n"

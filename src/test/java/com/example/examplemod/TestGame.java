@@ -1,0 +1,46 @@
+package com.example.examplemod;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraftforge.fml.ModLoader;
+
+/**
+ * The mod as the launcher loads it: the mods are loaded once per JVM, then each test gets a fresh
+ * server with one player, and what players are told is collected in {@link #output}.
+ */
+public final class TestGame implements AutoCloseable {
+    public final List<String> output = new ArrayList<>();
+    public final MinecraftServer server;
+    public final ServerPlayer player;
+
+    public TestGame() {
+        ModLoader.loadMods();
+        server = new MinecraftServer(1L, output::add);
+        server.start();
+        player = server.joinPlayer("Player", 4);
+    }
+
+    /** Runs a command line as the player; returns the command's result (0 when it failed). */
+    public int command(String line) {
+        return server.runCommand(player.createCommandSourceStack(), line);
+    }
+
+    public void tick(int ticks) {
+        for (int i = 0; i < ticks; i++) {
+            server.tickServer();
+        }
+    }
+
+    /** Everything players were told, one line each. */
+    public String text() {
+        return String.join("\n", output);
+    }
+
+    @Override
+    public void close() {
+        server.stop();
+    }
+}

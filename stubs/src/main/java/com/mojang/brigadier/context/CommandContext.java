@@ -1,0 +1,31 @@
+// A small working replacement of Brigadier's CommandContext (Brigadier can't be had here): only what the mod calls.
+package com.mojang.brigadier.context;
+
+import java.util.Map;
+
+/** The source running a command and the values its argument nodes parsed, by argument name. */
+public class CommandContext<S> {
+    private final S source;
+    private final Map<String, Object> arguments;
+
+    public CommandContext(S source, Map<String, Object> arguments) {
+        this.source = source;
+        this.arguments = arguments;
+    }
+
+    public S getSource() {
+        return source;
+    }
+
+    public <V> V getArgument(String name, Class<V> type) {
+        Object value = arguments.get(name);
+        if (value == null) {
+            throw new IllegalArgumentException("No such argument '" + name + "' exists on this command");
+        }
+        if (!type.isInstance(value)) {
+            throw new IllegalArgumentException("Argument '" + name + "' is defined as "
+                    + value.getClass().getSimpleName() + ", not " + type.getSimpleName());
+        }
+        return type.cast(value);
+    }
+}

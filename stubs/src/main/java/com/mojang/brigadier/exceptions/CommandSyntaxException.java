@@ -1,0 +1,8 @@
+// A small working replacement of Brigadier's CommandSyntaxException (Brigadier can't be had here): only what the mod calls.
+package com.mojang.brigadier.exceptions;
+
+public class CommandSyntaxException extends Exception {
+    public CommandSyntaxException(String message) {
+        super(message);
+    }
+}

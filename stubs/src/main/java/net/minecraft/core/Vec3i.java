@@ -1,0 +1,49 @@
+// Stand-in for Minecraft 1.20.1's Vec3i (the game can't be had here): only what the mod calls.
+package net.minecraft.core;
+
+public class Vec3i {
+    protected int x;
+    protected int y;
+    protected int z;
+
+    public Vec3i(int x, int y, int z) {
+        this.x = x;
+        this.y = y;
+        this.z = z;
+    }
+
+    public int m_123341_() {
+        return x;
+    }
+
+    public int m_123342_() {
+        return y;
+    }
+
+    public int m_123343_() {
+        return z;
+    }
+
+    /** Squared distance between the two positions. */
+    public double m_123331_(Vec3i other) {
+        double dx = x - other.x;
+        double dy = y - other.y;
+        double dz = z - other.z;
+        return dx * dx + dy * dy + dz * dz;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof Vec3i v && v.x == x && v.y == y && v.z == z;
+    }
+
+    @Override
+    public int hashCode() {
+        return (y + z * 31) * 31 + x;
+    }
+
+    @Override
+    public String toString() {
+        return getClass().getSimpleName() + "{x=" + x + ", y=" + y + ", z=" + z + "}";
+    }
+}
