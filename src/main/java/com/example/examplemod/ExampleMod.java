@@ -89,6 +89,8 @@ public class ExampleMod {
         MinecraftForge.EVENT_BUS.register(new RaiderAssaultHandler());
         MinecraftForge.EVENT_BUS.register(new RaiderProtectionHandler());
         MinecraftForge.EVENT_BUS.register(new RaiderDropHandler());
+        // The mod instance itself carries onServerStarting.
+        MinecraftForge.EVENT_BUS.register(this);
 
         // Setup and creative-tab events are lifecycle events, so they are added to the mod bus
         // rather than the game bus.

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.20.1's CommandSourceStack (it can't be had here): only what the mod calls.
+// Stand-in for Minecraft 1.20.1's CommandSourceStack (the game can't be had here): only what the mod calls.
 package net.minecraft.commands;
 
 import com.mojang.brigadier.exceptions.CommandSyntaxException;

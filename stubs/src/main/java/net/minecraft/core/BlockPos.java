@@ -26,12 +26,12 @@ public class BlockPos extends Vec3i {
         return new BlockPos(x + dx, y + dy, z + dz);
     }
 
-    public BlockPos relative(Direction direction, int n) {
+    public BlockPos m_5484_(Direction direction, int n) {
         return m_7918_(direction.stepX() * n, direction.stepY() * n, direction.stepZ() * n);
     }
 
     public BlockPos m_121945_(Direction direction) {
-        return relative(direction, 1);
+        return m_5484_(direction, 1);
     }
 
     public BlockPos m_7494_() {
@@ -79,11 +79,20 @@ public class BlockPos extends Vec3i {
             super(x, y, z);
         }
 
+        public MutableBlockPos(double x, double y, double z) {
+            this((int) Math.floor(x), (int) Math.floor(y), (int) Math.floor(z));
+        }
+
         public MutableBlockPos m_122178_(int x, int y, int z) {
             this.x = x;
             this.y = y;
             this.z = z;
             return this;
+        }
+
+        /** move: one step in the direction. */
+        public MutableBlockPos m_122173_(Direction direction) {
+            return m_122178_(x + direction.stepX(), y + direction.stepY(), z + direction.stepZ());
         }
 
         @Override

@@ -49,6 +49,27 @@ public enum Direction {
         };
     }
 
+    /** from2DDataValue: 0 south, 1 west, 2 north, 3 east. */
+    public static Direction m_122407_(int value) {
+        return switch (Math.floorMod(value, 4)) {
+            case 0 -> SOUTH;
+            case 1 -> WEST;
+            case 2 -> NORTH;
+            default -> EAST;
+        };
+    }
+
+    /** getClockWise: the next horizontal direction turning right (seen from above). */
+    public Direction m_122427_() {
+        return switch (this) {
+            case NORTH -> EAST;
+            case EAST -> SOUTH;
+            case SOUTH -> WEST;
+            case WEST -> NORTH;
+            default -> throw new IllegalStateException("Unable to get Y-rotated facing of " + this);
+        };
+    }
+
     public enum Axis {
         X, Y, Z
     }

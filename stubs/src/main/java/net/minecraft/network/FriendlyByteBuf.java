@@ -6,6 +6,7 @@ import java.util.UUID;
 
 import io.netty.buffer.ByteBuf;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceLocation;
 
 /** Packet bytes: a netty ByteBuf with the game's helpers for UUIDs and resource locations. */
@@ -66,6 +67,15 @@ public class FriendlyByteBuf {
     /** readUUID */
     public UUID m_130259_() {
         return new UUID(source.readLong(), source.readLong());
+    }
+
+    public FriendlyByteBuf m_130064_(BlockPos pos) {
+        source.writeLong(pos.m_121878_());
+        return this;
+    }
+
+    public BlockPos m_130135_() {
+        return BlockPos.m_122022_(source.readLong());
     }
 
     /** writeResourceLocation: its text "namespace:path", as UTF-8 with an int length before it. */

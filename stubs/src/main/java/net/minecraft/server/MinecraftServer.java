@@ -1,6 +1,7 @@
 // Stand-in for Minecraft 1.20.1's MinecraftServer (the game can't be had here): only what the mod calls.
 package net.minecraft.server;
 
+import java.nio.file.Path;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -16,7 +17,10 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.players.PlayerList;
 import net.minecraft.util.RandomSource;
+import net.minecraft.world.item.crafting.RecipeManager;
+import net.minecraft.world.level.GameRules;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.levelgen.structure.Structure;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.RegisterCommandsEvent;
 import net.minecraftforge.event.TickEvent;
@@ -33,13 +37,26 @@ public class MinecraftServer implements CommandSource {
     private final Consumer<String> output;
     private Commands commands;
     private int tickCount;
+    private final GameRules gameRules = new GameRules();
+    private final RecipeManager recipeManager = new RecipeManager();
 
     /** A server whose worlds roll from the seed; what players are told goes to output. */
     public MinecraftServer(long seed, Consumer<String> output) {
+        this(seed, output, null);
+    }
+
+    /**
+     * As above, with the world folder where the levels' saved data is read and written (null
+     * keeps it in memory): data/ for the overworld, DIM-1/data and DIM1/data for the nether and end.
+     */
+    public MinecraftServer(long seed, Consumer<String> output, Path worldDir) {
         this.output = output;
+        Structure.bootstrap();
         RandomSource seeds = RandomSource.create(seed);
         for (ResourceKey<Level> key : java.util.List.of(Level.f_46428_, Level.f_46429_, Level.f_46430_)) {
-            levels.put(key, new ServerLevel(this, key, RandomSource.create(seeds.m_188505_())));
+            Path data = worldDir == null ? null
+                    : (key == Level.f_46428_ ? worldDir : worldDir.resolve(key == Level.f_46429_ ? "DIM-1" : "DIM1")).resolve("data");
+            levels.put(key, new ServerLevel(this, key, RandomSource.create(seeds.m_188505_()), data));
         }
     }
 
@@ -57,8 +74,16 @@ public class MinecraftServer implements CommandSource {
         for (ServerPlayer player : new java.util.ArrayList<>(playerList.m_11314_())) {
             playerList.remove(player);
         }
+        saveAll();
         MinecraftForge.EVENT_BUS.post(new ServerStoppedEvent(this));
         ServerLifecycleHooks.setCurrentServer(null);
+    }
+
+    /** Saves every level's dirty saved data (to the world folder, when there is one). */
+    public void saveAll() {
+        for (ServerLevel level : levels.values()) {
+            level.m_8895_().save();
+        }
     }
 
     /** One server tick: the server tick event around every level's tick. */
@@ -91,6 +116,15 @@ public class MinecraftServer implements CommandSource {
 
     public int m_129921_() {
         return tickCount;
+    }
+
+    /** getRecipeManager */
+    public RecipeManager m_129894_() {
+        return recipeManager;
+    }
+
+    public GameRules getGameRules() {
+        return gameRules;
     }
 
     public Commands getCommands() {

@@ -1,4 +1,4 @@
-// Stand-in for Forge 47's RegisterCommandsEvent (it can't be had here): only what the mod calls.
+// Stand-in for Forge 47's RegisterCommandsEvent (Forge can't be had here): only what the mod calls.
 package net.minecraftforge.event;
 
 import com.mojang.brigadier.CommandDispatcher;

@@ -7,9 +7,11 @@ import java.lang.reflect.Modifier;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Consumer;
 
@@ -23,9 +25,12 @@ import net.minecraftforge.eventbus.api.SubscribeEvent;
 public class EventBus implements IEventBus {
     private final List<Listener> listeners = new ArrayList<>();
     private volatile Listener[] snapshot = new Listener[0];
+    /** What was registered: subscriber classes and instances. */
+    private final Set<Object> targets = ConcurrentHashMap.newKeySet();
 
     @Override
     public void register(Object target) {
+        targets.add(target);
         boolean isClass = target instanceof Class<?>;
         Class<?> cls = isClass ? (Class<?>) target : target.getClass();
         for (Method method : cls.getMethods()) {
@@ -44,6 +49,10 @@ public class EventBus implements IEventBus {
             add(new Listener(info.priority(), info.receiveCanceled(), params[0],
                     genericFilter(method.getGenericParameterTypes()[0]), event -> invoke(method, receiver, event)));
         }
+    }
+
+    public Set<Object> registeredTargets() {
+        return Collections.unmodifiableSet(targets);
     }
 
     @Override

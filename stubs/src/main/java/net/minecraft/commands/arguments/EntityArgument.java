@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.20.1's EntityArgument (it can't be had here): only what the mod calls.
+// Stand-in for Minecraft 1.20.1's EntityArgument (the game can't be had here): only what the mod calls.
 package net.minecraft.commands.arguments;
 
 import com.mojang.brigadier.arguments.ArgumentType;

@@ -1,30 +1,58 @@
 // Stand-in for Minecraft 1.20.1's ServerLevel (the game can't be had here): only what the mod calls.
 package net.minecraft.server.level;
 
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.util.RandomSource;
+import net.minecraft.world.DifficultyInstance;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.GameRules;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.StructureManager;
 import net.minecraft.world.level.WorldGenLevel;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.levelgen.structure.StructureStart;
+import net.minecraft.world.level.storage.DimensionDataStorage;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.level.BlockEvent;
 
 public class ServerLevel extends Level implements WorldGenLevel {
     private final MinecraftServer server;
+    private final DimensionDataStorage dataStorage;
+    private final StructureManager structureManager = new StructureManager();
     /** Where players join and respawn: on the flat world's stone surface. */
     public BlockPos spawnPos = new BlockPos(0, 64, 0);
 
-    public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension, RandomSource random) {
+    /** dataFolder: where the level's saved data is kept, or null to keep it in memory. */
+    public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension, RandomSource random, Path dataFolder) {
         super(dimension, false, random);
         this.server = server;
+        this.dataStorage = new DimensionDataStorage(dataFolder);
     }
 
     @Override
     public MinecraftServer m_7654_() {
         return server;
+    }
+
+    @Override
+    public ServerLevel m_6018_() {
+        return this;
+    }
+
+    /** getGameRules: the server's, shared by its levels. */
+    @Override
+    public GameRules m_46469_() {
+        return server.getGameRules();
     }
 
     public List<ServerPlayer> m_6907_() {
@@ -35,5 +63,72 @@ public class ServerLevel extends Level implements WorldGenLevel {
             }
         }
         return players;
+    }
+
+    /** getCurrentDifficultyAt: the local difficulty at the position, for spawning mobs. */
+    public DifficultyInstance m_6436_(BlockPos pos) {
+        return new DifficultyInstance();
+    }
+
+    /** getEntity by UUID, or null. */
+    public Entity m_8791_(UUID uuid) {
+        for (Entity entity : entities) {
+            if (entity.m_20148_().equals(uuid)) {
+                return entity;
+            }
+        }
+        return null;
+    }
+
+    /** getAllEntities */
+    public Iterable<Entity> m_8583_() {
+        return new ArrayList<>(entities);
+    }
+
+    /** getDataStorage */
+    public DimensionDataStorage m_8895_() {
+        return dataStorage;
+    }
+
+    /** structureManager */
+    public StructureManager m_215010_() {
+        return structureManager;
+    }
+
+    /** Puts a structure (its start with its pieces) into the level, as world generation would. */
+    public void placeStructure(StructureStart start) {
+        structureManager.addStart(start);
+    }
+
+    /**
+     * A player breaks the block, as the game's ServerPlayerGameMode does: BlockEvent.BreakEvent
+     * first (cancelled: the block stays), then the block is removed and, unless the player is in
+     * creative, drops the item of the block's id (no loot tables here). True when it was broken.
+     */
+    public boolean breakBlock(ServerPlayer player, BlockPos pos) {
+        BlockState state = m_8055_(pos);
+        if (state.m_60795_() || MinecraftForge.EVENT_BUS.post(new BlockEvent.BreakEvent(this, pos, state, player))) {
+            return false;
+        }
+        m_7471_(pos, false);
+        if (!player.m_7500_() && state.hasDrops()) {
+            Block.m_49840_(this, pos, new ItemStack(state.m_60734_().m_5456_()));
+        }
+        return true;
+    }
+
+    /**
+     * sendParticles: recorded; returns how many players were within 32 blocks to be sent them.
+     */
+    public <T extends ParticleOptions> int m_8767_(T particle, double x, double y, double z, int count,
+            double dx, double dy, double dz, double speed) {
+        particles.add(new SentParticles(particle, x, y, z, count, dx, dy, dz, speed));
+        int sent = 0;
+        for (ServerPlayer player : m_6907_()) {
+            if (player.m_20275_(x, y, z) < 32 * 32) {
+                sent++;
+            }
+        }
+        return sent;
     }
 }

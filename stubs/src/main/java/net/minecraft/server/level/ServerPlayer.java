@@ -2,15 +2,25 @@
 package net.minecraft.server.level;
 
 import java.util.ArrayList;
+import java.util.Collection;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
 
 import com.mojang.authlib.GameProfile;
 
 import net.minecraft.commands.CommandSource;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.crafting.Recipe;
+import net.minecraft.world.level.Level;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.player.PlayerEvent;
+import net.minecraftforge.network.NetworkHooks;
 
 public class ServerPlayer extends Player implements CommandSource {
     private final MinecraftServer server;
@@ -18,6 +28,12 @@ public class ServerPlayer extends Player implements CommandSource {
     public final List<Component> messages = new ArrayList<>();
     /** The last action-bar line the player was shown. */
     public Component actionBar;
+    /** connection: the packets sent to this player's client. */
+    public final ServerGamePacketListenerImpl f_8906_ = new ServerGamePacketListenerImpl();
+    /** The last screen the client was told to open (NetworkHooks.openScreen). */
+    public NetworkHooks.OpenScreen openScreen;
+    /** The recipes unlocked in the player's recipe book. */
+    public final Set<ResourceLocation> knownRecipes = new LinkedHashSet<>();
 
     public ServerPlayer(MinecraftServer server, ServerLevel level, GameProfile profile) {
         super(level, profile);
@@ -33,6 +49,28 @@ public class ServerPlayer extends Player implements CommandSource {
         return (ServerLevel) m_9236_();
     }
 
+    /** awardRecipes: unlocks them; returns how many were new. */
+    public int m_7281_(Collection<Recipe<?>> recipes) {
+        int added = 0;
+        for (Recipe<?> recipe : recipes) {
+            if (knownRecipes.add(recipe.m_6423_())) {
+                added++;
+            }
+        }
+        return added;
+    }
+
+    /** teleportTo another (or the same) level; changing dimension posts PlayerChangedDimensionEvent. */
+    public void m_8999_(ServerLevel level, double x, double y, double z, float yRot, float xRot) {
+        Level from = m_9236_();
+        m_7678_(x, y, z, yRot, xRot);
+        if (from != level) {
+            from.removeEntity(this);
+            level.addEntity(this, false);
+            MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerChangedDimensionEvent(this, from.m_46472_(), level.m_46472_()));
+        }
+    }
+
     @Override
     public void m_213846_(Component message) {
         messages.add(message);
@@ -40,6 +78,7 @@ public class ServerPlayer extends Player implements CommandSource {
     }
 
     /** Shows the message in chat, or above the hotbar when actionBar is true. */
+    @Override
     public void m_5661_(Component message, boolean onActionBar) {
         if (onActionBar) {
             actionBar = message;
@@ -55,7 +94,6 @@ public class ServerPlayer extends Player implements CommandSource {
 
     /** Forge posts PlayerEvent.Clone when the new player takes over the old one's data. */
     public void restoreFrom(ServerPlayer old, boolean wasDeath) {
-        net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(
-                new net.minecraftforge.event.entity.player.PlayerEvent.Clone(this, old, wasDeath));
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.Clone(this, old, wasDeath));
     }
 }

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft 1.20.1's MenuScreens (the game can't be had here): only what the mod calls.
+package net.minecraft.client.gui.screens;
+
+public class MenuScreens {
+}

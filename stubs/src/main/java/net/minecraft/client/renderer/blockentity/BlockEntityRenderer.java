@@ -1,0 +1,5 @@
+// Stand-in for Minecraft 1.20.1's BlockEntityRenderer (the game can't be had here): only what the mod calls.
+package net.minecraft.client.renderer.blockentity;
+
+public interface BlockEntityRenderer<T extends net.minecraft.world.level.block.entity.BlockEntity> {
+}

@@ -1,0 +1,28 @@
+// Stand-in for Minecraft 1.20.1's DustParticleOptions (the game can't be had here): only what the mod calls.
+package net.minecraft.core.particles;
+
+import org.joml.Vector3f;
+
+/** Coloured dust: an RGB colour (each 0..1) and a scale, kept within 0.01..4 as the game does. */
+public class DustParticleOptions implements ParticleOptions {
+    private final Vector3f color;
+    private final float scale;
+
+    public DustParticleOptions(Vector3f color, float scale) {
+        this.color = new Vector3f(color);
+        this.scale = Math.max(0.01F, Math.min(4.0F, scale));
+    }
+
+    public Vector3f getColor() {
+        return new Vector3f(color);
+    }
+
+    public float getScale() {
+        return scale;
+    }
+
+    @Override
+    public ParticleType<DustParticleOptions> m_6012_() {
+        return ParticleTypes.DUST;
+    }
+}

@@ -1,0 +1,19 @@
+// Stand-in for Minecraft 1.20.1's SnowGolem (the game can't be had here): only what the mod calls.
+package net.minecraft.world.entity.animal;
+
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.level.Level;
+
+public class SnowGolem extends net.minecraft.world.entity.PathfinderMob {
+    public SnowGolem(EntityType<? extends SnowGolem> type, Level level) {
+        super(type, level);
+    }
+
+    @Override
+    protected void createAttributes() {
+        super.createAttributes();
+        attribute(Attributes.f_22276_, 4.0);
+        attribute(Attributes.f_22279_, 0.2);
+    }
+}

@@ -1,0 +1,18 @@
+// Stand-in for Minecraft 1.20.1's ZombifiedPiglin (the game can't be had here): only what the mod calls.
+package net.minecraft.world.entity.monster;
+
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.level.Level;
+
+public class ZombifiedPiglin extends Zombie {
+    public ZombifiedPiglin(EntityType<? extends ZombifiedPiglin> type, Level level) {
+        super(type, level);
+    }
+
+    @Override
+    protected void createAttributes() {
+        super.createAttributes();
+        attribute(Attributes.f_22281_, 5.0);
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for Minecraft 1.20.1's Arrow (the game can't be had here): only what the mod calls.
+package net.minecraft.world.entity.projectile;
+
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.level.Level;
+
+public class Arrow extends AbstractArrow {
+    public Arrow(EntityType<? extends Arrow> type, Level level) {
+        super(type, level);
+    }
+
+    public Arrow(Level level, LivingEntity shooter) {
+        super(EntityType.ARROW, level, shooter);
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for Minecraft 1.20.1's WorldGenLevel (the game can't be had here): only what the mod calls.
+package net.minecraft.world.level;
+
+import net.minecraft.server.level.ServerLevel;
+
+public interface WorldGenLevel extends LevelAccessor {
+    /** getLevel: the level being generated. */
+    ServerLevel m_6018_();
+}

@@ -1,0 +1,14 @@
+// Stand-in for Minecraft 1.20.1's HorizontalDirectionalBlock (the game can't be had here): only what the mod calls.
+package net.minecraft.world.level.block;
+
+import net.minecraft.world.level.block.state.properties.BlockStateProperties;
+import net.minecraft.world.level.block.state.properties.DirectionProperty;
+
+public abstract class HorizontalDirectionalBlock extends Block {
+    /** FACING */
+    public static final DirectionProperty f_54117_ = BlockStateProperties.f_61374_;
+
+    protected HorizontalDirectionalBlock(Properties properties) {
+        super(properties);
+    }
+}

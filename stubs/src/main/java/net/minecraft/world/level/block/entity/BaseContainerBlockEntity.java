@@ -1,0 +1,13 @@
+// Stand-in for Minecraft 1.20.1's BaseContainerBlockEntity (the game can't be had here): only what the mod calls.
+package net.minecraft.world.level.block.entity;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.Container;
+import net.minecraft.world.MenuProvider;
+import net.minecraft.world.level.block.state.BlockState;
+
+public abstract class BaseContainerBlockEntity extends BlockEntity implements Container, MenuProvider {
+    protected BaseContainerBlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState state) {
+        super(type, pos, state);
+    }
+}

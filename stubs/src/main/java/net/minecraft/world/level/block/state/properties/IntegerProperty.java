@@ -1,0 +1,24 @@
+// Stand-in for Minecraft 1.20.1's IntegerProperty (the game can't be had here): only what the mod calls.
+package net.minecraft.world.level.block.state.properties;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class IntegerProperty extends Property<Integer> {
+    protected IntegerProperty(String name, int min, int max) {
+        super(name, range(min, max));
+    }
+
+    /** create: the values min..max. */
+    public static IntegerProperty m_61631_(String name, int min, int max) {
+        return new IntegerProperty(name, min, max);
+    }
+
+    private static List<Integer> range(int min, int max) {
+        List<Integer> values = new ArrayList<>();
+        for (int i = min; i <= max; i++) {
+            values.add(i);
+        }
+        return values;
+    }
+}

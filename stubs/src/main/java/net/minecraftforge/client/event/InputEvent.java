@@ -1,0 +1,7 @@
+// Stand-in for Forge 47's InputEvent (Forge can't be had here): only what the mod calls.
+package net.minecraftforge.client.event;
+
+public class InputEvent extends net.minecraftforge.eventbus.api.Event {
+    public static class Key extends InputEvent {
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for Forge 47's ForgeEventFactory (Forge can't be had here): only what the mod calls.
+package net.minecraftforge.event;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.living.LivingDestroyBlockEvent;
+
+public class ForgeEventFactory {
+    /** Whether the mob may break the block: LivingDestroyBlockEvent not cancelled. */
+    public static boolean onEntityDestroyBlock(LivingEntity entity, BlockPos pos, BlockState state) {
+        return !MinecraftForge.EVENT_BUS.post(new LivingDestroyBlockEvent(entity, pos, state));
+    }
+}
