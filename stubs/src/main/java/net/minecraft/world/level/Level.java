@@ -111,6 +111,11 @@ public abstract class Level implements LevelAccessor {
         return gameTime;
     }
 
+    /** Sets the game time, as a world read back from disk later has moved on. */
+    public void setGameTime(long time) {
+        gameTime = time;
+    }
+
     public long getDayTime() {
         return dayTime;
     }

@@ -2,9 +2,12 @@
 package net.minecraft.world.level.block.entity;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.MappedRegistry;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraftforge.registries.ForgeRegistries;
 
 /** Data kept at one block position, saved and loaded as NBT. */
 public abstract class BlockEntity {
@@ -84,6 +87,18 @@ public abstract class BlockEntity {
     /** load: reads what saveAdditional wrote. */
     public void m_142466_(CompoundTag tag) {
         persistentData = tag.m_128441_("ForgeData") ? tag.m_128469_("ForgeData") : null;
+    }
+
+    /** The block entity a chunk reads back from what save() wrote: its type by id, then its data; null for an unknown id. */
+    public static BlockEntity loadStatic(BlockPos pos, BlockState state, CompoundTag tag) {
+        BlockEntityType<?> type = MappedRegistry.forKey(ForgeRegistries.BLOCK_ENTITY_TYPES.getRegistryKey())
+                .m_7745_(new ResourceLocation(tag.m_128461_("id")));
+        if (type == null) {
+            return null;
+        }
+        BlockEntity blockEntity = type.create(pos, state);
+        blockEntity.m_142466_(tag);
+        return blockEntity;
     }
 
     /** The block entity's data with its id and position, as a chunk saves it. */

@@ -1,0 +1,38 @@
+package com.example.examplemod.block;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
+
+import java.util.List;
+
+import com.example.examplemod.TestGame;
+import com.example.examplemod.registry.ModBlocks;
+import com.example.examplemod.registry.ModItems;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.item.Item;
+
+import org.junit.jupiter.api.Test;
+
+/** B6: the mod's blocks are registered and can be placed; the miner light lights the dark. */
+class PlaceableBlocksTest {
+    @Test
+    void everyBlockItemPlacesItsBlockAndTheMinerLightGivesLight() {
+        try (TestGame game = new TestGame()) {
+            ServerLevel level = game.server.m_129783_();
+            List<Item> items = List.of(ModItems.SACRED_TORCH_ITEM.get(), ModItems.SACRED_LAMP_ITEM.get(),
+                    ModItems.BLACKSMITH_FURNACE_ITEM.get(), ModItems.MASTER_ANVIL_ITEM.get(),
+                    ModItems.SCARECROW_ITEM.get());
+            for (int i = 0; i < items.size(); i++) {
+                // A miner light fills each spot: light, no shape, and a placed block takes its place.
+                BlockPos pos = new BlockPos(60 + 2 * i, 60, 30);
+                level.m_7731_(pos, ModBlocks.MINER_LIGHT_BLOCK.get().m_49966_(), 3);
+                assertEquals(12, level.m_45524_(pos.m_7918_(3, 0, 0), 0));
+                assertEquals(InteractionResult.CONSUME, BlockPlay.place(game.player, items.get(i), pos));
+                assertSame(items.get(i), level.m_8055_(pos).m_60734_().m_5456_());
+            }
+        }
+    }
+}
