@@ -26,7 +26,7 @@ class PlaceableBlocksTest {
                     ModItems.BLACKSMITH_FURNACE_ITEM.get(), ModItems.MASTER_ANVIL_ITEM.get(),
                     ModItems.SCARECROW_ITEM.get());
             for (int i = 0; i < items.size(); i++) {
-                // A miner light fills each spot: light, no shape, and a placed block takes its place.
+                // A miner light fills each spot: it lights the stone around, and a placed block replaces it.
                 BlockPos pos = new BlockPos(60 + 2 * i, 60, 30);
                 level.m_7731_(pos, ModBlocks.MINER_LIGHT_BLOCK.get().m_49966_(), 3);
                 assertEquals(12, level.m_45524_(pos.m_7918_(3, 0, 0), 0));
