@@ -4,7 +4,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
 import net.minecraftforge.fml.ModLoader;
 
 /**
@@ -21,6 +24,14 @@ public final class TestGame implements AutoCloseable {
         server = new MinecraftServer(1L, output::add);
         server.start();
         player = server.joinPlayer("Player", 4);
+    }
+
+    /** A new mob of the type at the position, added to the level (its join event posted). */
+    public static <T extends Entity> T spawn(ServerLevel level, EntityType<T> type, double x, double y, double z) {
+        T entity = type.m_20615_(level);
+        entity.m_7678_(x, y, z, 0.0F, 0.0F);
+        level.m_7967_(entity);
+        return entity;
     }
 
     /** Runs a command line as the player; returns the command's result (0 when it failed). */

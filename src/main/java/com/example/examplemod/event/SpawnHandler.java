@@ -278,12 +278,12 @@ public class SpawnHandler {
 
     @SubscribeEvent
     public void onMobSpawn(MobSpawnEvent.FinalizeSpawn event) {
-        // Cancelling stops any monster that is finalizing its spawn during grace. Outside grace, a
+        // The spawn-cancel stops any monster that is finalizing its spawn during grace. Outside grace, a
         // monster is blocked only when the vanilla-hostile setting is on and a sacred lamp covers
         // the position.
         boolean isMonster = event.getEntity().getClassification(false) == MobCategory.MONSTER;
         if (isMonster && InitialGraceHandler.isGraceActive()) {
-            event.setCanceled(true);
+            event.setSpawnCancelled(true);
             return;
         }
         if (!PZCConfig.disableVanillaHostileMobs) return;
@@ -291,7 +291,7 @@ public class SpawnHandler {
             Level level = event.getEntity().m_9236_();
             BlockPos pos = event.getEntity().m_20183_();
             if (SacredLampBlock.isPositionBlocked(level, pos)) {
-                event.setCanceled(true);
+                event.setSpawnCancelled(true);
                 return;
             }
         }

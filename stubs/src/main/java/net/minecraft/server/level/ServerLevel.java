@@ -13,6 +13,8 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.DifficultyInstance;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.MobSpawnType;
 import net.minecraft.world.level.GameRules;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
@@ -23,7 +25,9 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.levelgen.structure.StructureStart;
 import net.minecraft.world.level.storage.DimensionDataStorage;
 import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.living.MobSpawnEvent;
 import net.minecraftforge.event.level.BlockEvent;
+import net.minecraftforge.eventbus.api.Event;
 
 public class ServerLevel extends Level implements WorldGenLevel {
     private final MinecraftServer server;
@@ -68,6 +72,25 @@ public class ServerLevel extends Level implements WorldGenLevel {
     /** getCurrentDifficultyAt: the local difficulty at the position, for spawning mobs. */
     public DifficultyInstance m_6436_(BlockPos pos) {
         return new DifficultyInstance();
+    }
+
+    /**
+     * A natural spawn of the mob where it stands, as the game's natural spawner does it:
+     * MobSpawnEvent.PositionCheck (DENY refuses it), then MobSpawnEvent.FinalizeSpawn (cancelled:
+     * the mob's spawn setup is skipped; spawn-cancelled: no spawn), then the mob is added.
+     * The game's own spawn rules (light, ground) are not checked. True when the mob was added.
+     */
+    public boolean spawnNaturally(Mob mob) {
+        MobSpawnEvent.PositionCheck check = new MobSpawnEvent.PositionCheck(mob);
+        MinecraftForge.EVENT_BUS.post(check);
+        if (check.getResult() == Event.Result.DENY) {
+            return false;
+        }
+        MobSpawnEvent.FinalizeSpawn finalize = new MobSpawnEvent.FinalizeSpawn(mob);
+        if (!MinecraftForge.EVENT_BUS.post(finalize)) {
+            mob.m_6518_(this, m_6436_(mob.m_20183_()), MobSpawnType.NATURAL, null, null);
+        }
+        return !finalize.isSpawnCancelled() && m_7967_(mob);
     }
 
     /** getEntity by UUID, or null. */

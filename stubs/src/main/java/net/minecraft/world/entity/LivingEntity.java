@@ -61,6 +61,7 @@ public abstract class LivingEntity extends Entity {
     /** Ticks of the hit cooldown: within its first half only a harder hit gets through, for the difference. */
     public int invulnerableTime;
     private float lastHurt;
+    private LivingEntity lastHurtByMob;
     private ItemStack useItem = ItemStack.f_41583_;
     private boolean fallFlying;
 
@@ -318,6 +319,11 @@ public abstract class LivingEntity extends Entity {
         return !blocked;
     }
 
+    /** setLastHurtByMob: who hurt this entity last (revenge goals read it). */
+    public void m_6703_(LivingEntity attacker) {
+        lastHurtByMob = attacker;
+    }
+
     /** Posts LivingAttackEvent; false when it was cancelled. */
     protected boolean postAttack(DamageSource source, float amount) {
         return !MinecraftForge.EVENT_BUS.post(new LivingAttackEvent(this, source, amount));
@@ -365,7 +371,9 @@ public abstract class LivingEntity extends Entity {
         }
         dead = true;
         List<ItemEntity> drops = new ArrayList<>();
-        for (ItemStack stack : deathDrops(source)) {
+        List<ItemStack> loot = deathDrops(source);
+        loot.addAll(dropCustomDeathLoot(source));
+        for (ItemStack stack : loot) {
             drops.add(new ItemEntity(m_9236_(), m_20185_(), m_20186_(), m_20189_(), stack));
         }
         if (!MinecraftForge.EVENT_BUS.post(new LivingDropsEvent(this, source, drops))) {
@@ -376,6 +384,11 @@ public abstract class LivingEntity extends Entity {
     /** What the entity drops when it dies (its loot table in the game). */
     protected List<ItemStack> deathDrops(DamageSource source) {
         return new ArrayList<>();
+    }
+
+    /** dropCustomDeathLoot: what else it drops beside its loot table (a mob: its equipment that must drop). */
+    protected List<ItemStack> dropCustomDeathLoot(DamageSource source) {
+        return List.of();
     }
 
     /** kill: an unblockable hit of any size. */

@@ -1,12 +1,19 @@
 // Stand-in for Minecraft 1.20.1's Mob (the game can't be had here): only what the mod calls.
 package net.minecraft.world.entity;
 
+import java.util.ArrayList;
+import java.util.EnumSet;
+import java.util.List;
+import java.util.Set;
+
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.DifficultyInstance;
+import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.ai.goal.GoalSelector;
 import net.minecraft.world.entity.ai.navigation.PathNavigation;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.LevelAccessor;
 import net.minecraftforge.common.MinecraftForge;
@@ -23,6 +30,7 @@ public abstract class Mob extends LivingEntity {
     private boolean persistenceRequired;
     private boolean aggressive;
     private boolean noAi;
+    private final Set<EquipmentSlot> guaranteedDrops = EnumSet.noneOf(EquipmentSlot.class);
 
     protected Mob(EntityType<? extends Mob> type, Level level) {
         super(type, level);
@@ -80,6 +88,23 @@ public abstract class Mob extends LivingEntity {
     }
 
     protected void populateDefaultEquipmentSlots(RandomSource random, DifficultyInstance difficulty) {
+    }
+
+    /** setGuaranteedDrop: the item in that slot drops when the mob dies (as an item it picked up does). */
+    public void setGuaranteedDrop(EquipmentSlot slot) {
+        guaranteedDrops.add(slot);
+    }
+
+    @Override
+    protected List<ItemStack> dropCustomDeathLoot(DamageSource source) {
+        List<ItemStack> drops = new ArrayList<>();
+        for (EquipmentSlot slot : guaranteedDrops) {
+            if (!m_6844_(slot).m_41619_()) {
+                drops.add(m_6844_(slot));
+                m_8061_(slot, ItemStack.f_41583_);
+            }
+        }
+        return drops;
     }
 
     /** A melee hit on the target with the mob's attack damage. */

@@ -2,6 +2,7 @@
 package net.minecraft.world.entity;
 
 public enum MobSpawnType {
+    NATURAL,
     TRIGGERED,
     EVENT,
     MOB_SUMMONED

@@ -3,15 +3,56 @@ package net.minecraft.world.entity.monster;
 
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.ai.goal.MeleeAttackGoal;
+import net.minecraft.world.entity.ai.goal.RangedAttackGoal;
+import net.minecraft.world.entity.ai.goal.target.NearestAttackableTargetGoal;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.entity.projectile.ThrownTrident;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
 
+/** Its own goals (as the game's): it targets and attacks players only at night or in water; a trident is thrown. */
 public class Drowned extends Zombie implements RangedAttackMob {
     public Drowned(EntityType<? extends Drowned> type, Level level) {
         super(type, level);
+        f_21345_.m_25352_(2, new DrownedTridentAttackGoal(this));
+        f_21345_.m_25352_(2, new DrownedAttackGoal(this));
+        f_21346_.m_25352_(2, new NearestAttackableTargetGoal<>(this, Player.class, 10, true, false, this::okTarget));
+    }
+
+    /** The game's rule: a target only at night or while it is in water. */
+    private boolean okTarget(LivingEntity target) {
+        return target != null && (!m_9236_().m_46461_() || target.m_20069_());
+    }
+
+    private static final class DrownedAttackGoal extends MeleeAttackGoal {
+        private final Drowned drowned;
+
+        private DrownedAttackGoal(Drowned drowned) {
+            super(drowned, 1.0, false);
+            this.drowned = drowned;
+        }
+
+        @Override
+        public boolean m_8036_() {
+            return super.m_8036_() && drowned.okTarget(drowned.m_5448_());
+        }
+    }
+
+    private static final class DrownedTridentAttackGoal extends RangedAttackGoal {
+        private final Drowned drowned;
+
+        private DrownedTridentAttackGoal(Drowned drowned) {
+            super(drowned, 1.0, 40, 10.0F);
+            this.drowned = drowned;
+        }
+
+        @Override
+        public boolean m_8036_() {
+            return super.m_8036_() && drowned.m_21205_().m_150930_(Items.f_42713_);
+        }
     }
 
     /** Throws a trident at the target (1.6 blocks a tick). */

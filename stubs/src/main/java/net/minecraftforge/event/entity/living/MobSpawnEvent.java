@@ -24,10 +24,23 @@ public class MobSpawnEvent extends LivingEvent {
         }
     }
 
-    /** Before the mob's spawn setup; cancelling it stops the spawn. */
+    /**
+     * Before the mob's spawn setup (finalizeSpawn). Cancelling it skips only that setup; the
+     * spawn-cancel stops the mob from spawning at all.
+     */
     public static class FinalizeSpawn extends MobSpawnEvent {
+        private boolean spawnCancelled;
+
         public FinalizeSpawn(Mob mob) {
             super(mob);
+        }
+
+        public void setSpawnCancelled(boolean cancel) {
+            spawnCancelled = cancel;
+        }
+
+        public boolean isSpawnCancelled() {
+            return spawnCancelled;
         }
     }
 }
