@@ -5,6 +5,7 @@ import com.example.examplemod.tier.TierManager;
 
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.entity.projectile.AbstractArrow;
 import net.minecraft.world.item.BowItem;
@@ -34,6 +35,11 @@ public class TierEventHandler {
     public void onItemPickup(PlayerEvent.ItemPickupEvent event) {
         ItemStack stack = event.getStack();
         if (TierManager.isApplicableItem(stack) && !TierManager.hasTier(stack)) {
+            // The event holds a copy of what was picked up; the like stacks in the inventory get the tier.
+            Inventory inventory = event.getEntity().m_150109_();
+            for (int i = 0; i < inventory.m_6643_(); i++) {
+                if (ItemStack.m_150942_(inventory.m_8020_(i), stack)) TierManager.setTier(inventory.m_8020_(i), ItemTier.COMMON);
+            }
             TierManager.setTier(stack, ItemTier.COMMON);
         }
     }

@@ -798,7 +798,7 @@ public class TierManager {
             if (!isApplicableItem(armor)) continue;
 
             Multimap<Attribute, AttributeModifier> modifiers = armor.m_41638_(
-                armor.getEquipmentSlot());
+                armor.m_41720_() instanceof ArmorItem armorItem ? armorItem.m_40402_() : armor.getEquipmentSlot());
 
             boolean hasKbRes = false;
             for (Map.Entry<Attribute, AttributeModifier> entry : modifiers.entries()) {

@@ -3,6 +3,7 @@ package net.minecraft.world.entity.player;
 
 import com.mojang.authlib.GameProfile;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.tags.DamageTypeTags;
 import net.minecraft.world.damagesource.DamageSource;
@@ -19,9 +20,11 @@ import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.item.ItemCooldowns;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.player.AttackEntityEvent;
+import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 
 /** A player: equipment lives in the inventory; abilities, food exhaustion and item cooldowns. */
@@ -129,6 +132,15 @@ public abstract class Player extends LivingEntity {
             living.knockback(0.5, Math.sin(yaw), -Math.cos(yaw));
             m_6858_(false);
         }
+    }
+
+    /**
+     * Forge's getDigSpeed: how fast the player breaks the block. The stand-in keeps no tool speeds, so
+     * it starts from a bare hand's 1.0; PlayerEvent.BreakSpeed may change it (-1 when cancelled).
+     */
+    public float getDigSpeed(BlockState state, BlockPos pos) {
+        PlayerEvent.BreakSpeed event = new PlayerEvent.BreakSpeed(this, 1.0F);
+        return MinecraftForge.EVENT_BUS.post(event) ? -1.0F : event.getNewSpeed();
     }
 
     /** Right-clicking an entity: PlayerInteractEvent.EntityInteract (cancelling stops it), then an animal may eat. */
