@@ -7,10 +7,13 @@ import java.util.List;
 import java.util.UUID;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.util.RandomSource;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
 import net.minecraft.world.DifficultyInstance;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.GameRules;
@@ -22,8 +25,12 @@ import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.levelgen.structure.StructureStart;
 import net.minecraft.world.level.storage.DimensionDataStorage;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 import net.minecraftforge.event.level.BlockEvent;
+import net.minecraftforge.eventbus.api.Event;
 
 public class ServerLevel extends Level implements WorldGenLevel {
     private final MinecraftServer server;
@@ -115,6 +122,20 @@ public class ServerLevel extends Level implements WorldGenLevel {
             Block.m_49840_(this, pos, new ItemStack(state.m_60734_().m_5456_()));
         }
         return true;
+    }
+
+    /**
+     * A player right-clicks the block, as the game's ServerPlayerGameMode does: RightClickBlock first
+     * (cancelled: nothing happens), then the block's use unless the event denied it.
+     */
+    public InteractionResult useBlock(ServerPlayer player, InteractionHand hand, BlockPos pos) {
+        PlayerInteractEvent.RightClickBlock event = new PlayerInteractEvent.RightClickBlock(player, hand, pos);
+        if (MinecraftForge.EVENT_BUS.post(event) || event.getUseBlock() == Event.Result.DENY) {
+            return InteractionResult.PASS;
+        }
+        BlockState state = m_8055_(pos);
+        return state.m_60734_().m_6227_(state, this, pos, player, hand,
+                new BlockHitResult(Vec3.m_82512_(pos), Direction.UP, pos, false));
     }
 
     /**
