@@ -142,9 +142,11 @@ class DungeonTest {
             List<Mob> guard = guardians(level, PYRAMID);
             guard.get(0).m_6710_(null);
             guard.get(1).m_6021_(500.5, 64, 410.5); // far from the pyramid and the player
-            game.tick(20);
+            guard.get(2).m_6021_(410.5, 64, 440.5); // beyond the player's reach of 24: a stray
+            game.tick(40);
             assertEquals(game.player, guard.get(0).m_5448_());
             assertFalse(guard.get(1).m_6084_());
+            assertTrue(guard.get(2).m_20270_(game.player) <= 8.0);
 
             game.player.m_6021_(423.5, 64, 410.5); // out of the pyramid, still near it
             game.tick(40);
