@@ -15,6 +15,7 @@ import net.minecraft.core.Direction;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.core.registries.Registries;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
@@ -33,6 +34,7 @@ import net.minecraft.world.level.block.EntityBlock;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityTicker;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.chunk.ChunkAccess;
 import net.minecraft.world.level.dimension.DimensionType;
 import net.minecraft.world.level.entity.LevelEntityGetter;
 import net.minecraft.world.phys.AABB;
@@ -67,6 +69,8 @@ public abstract class Level implements LevelAccessor {
     private final GameRules gameRules = new GameRules();
     private final Map<BlockPos, BlockState> blocks = new HashMap<>();
     private final Map<BlockPos, BlockEntity> blockEntities = new LinkedHashMap<>();
+    /** Block entity data set through a chunk before its block entity exists. */
+    private final Map<BlockPos, CompoundTag> pendingBlockEntityData = new HashMap<>();
     /** Highest set y per column (x, z packed), to know where a column's stored blocks end. */
     private final Map<Long, Integer> columnTops = new HashMap<>();
     private final Set<BlockPos> randomTicking = new HashSet<>();
@@ -256,6 +260,25 @@ public abstract class Level implements LevelAccessor {
             old.setRemoved();
         }
         blockEntity.setLevel(this);
+        CompoundTag pending = pendingBlockEntityData.remove(pos);
+        if (pending != null) {
+            blockEntity.m_142466_(pending);
+        }
+    }
+
+    /** getChunk: the chunk holding the position (here a view onto the level's own stores). */
+    public ChunkAccess m_46865_(BlockPos pos) {
+        return new ChunkAccess(this);
+    }
+
+    /** Loads the data into the block entity at pos, or keeps it until one is made there. */
+    public void setBlockEntityData(BlockPos pos, CompoundTag tag) {
+        BlockEntity existing = blockEntities.get(pos);
+        if (existing != null) {
+            existing.m_142466_(tag);
+        } else {
+            pendingBlockEntityData.put(pos.m_7949_(), tag);
+        }
     }
 
     /** removeBlockEntity */

@@ -3,6 +3,8 @@ package net.minecraft.world.item.enchantment;
 
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.tags.DamageTypeTags;
+import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.ItemStack;
 
@@ -11,6 +13,21 @@ public class EnchantmentHelper {
     /** getMobLooting: the looting level of the main-hand item. */
     public static int m_44930_(LivingEntity entity) {
         return getItemEnchantmentLevel("minecraft:looting", entity.m_21205_());
+    }
+
+    /**
+     * getDamageProtection: the protection points of the worn items against the hit, one per
+     * Protection level (the fire, blast, projectile and fall kinds are not kept here).
+     */
+    public static int m_44856_(Iterable<ItemStack> armor, DamageSource source) {
+        if (source.m_269533_(DamageTypeTags.BYPASSES_INVULNERABILITY)) {
+            return 0;
+        }
+        int points = 0;
+        for (ItemStack stack : armor) {
+            points += getItemEnchantmentLevel("minecraft:protection", stack);
+        }
+        return points;
     }
 
     public static int getItemEnchantmentLevel(String id, ItemStack stack) {

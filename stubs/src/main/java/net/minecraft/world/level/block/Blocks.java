@@ -40,6 +40,14 @@ public class Blocks {
     public static final Block f_50093_ = register("farmland", new FarmBlock(Properties.m_284310_().m_60978_(0.6F)));
     /** FURNACE */
     public static final Block f_50094_ = register("furnace", new Block(stone(3.5F)));
+    /** STONE_BUTTON: on a floor, a ceiling or a wall. */
+    public static final Block f_50124_ = register("stone_button",
+            new FaceAttachedHorizontalDirectionalBlock(Properties.m_284310_().m_60910_().m_60978_(0.5F)) {
+                @Override
+                protected void m_7926_(StateDefinition.Builder<Block, BlockState> builder) {
+                    builder.m_61104_(f_53179_, f_54117_);
+                }
+            });
     /** SOUL_SAND */
     public static final Block f_50135_ = register("soul_sand", new Block(Properties.m_284310_().m_60978_(0.5F)));
     /** SOUL_SOIL */

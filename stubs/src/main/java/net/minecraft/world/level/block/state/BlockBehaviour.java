@@ -52,6 +52,11 @@ public abstract class BlockBehaviour {
     public void randomTick(BlockState state, ServerLevel level, BlockPos pos, RandomSource random) {
     }
 
+    /** Whether the block can stay at pos; most blocks stay anywhere. */
+    public boolean canSurvive(BlockState state, BlockGetter level, BlockPos pos) {
+        return true;
+    }
+
     public RenderShape m_7514_(BlockState state) {
         return RenderShape.MODEL;
     }

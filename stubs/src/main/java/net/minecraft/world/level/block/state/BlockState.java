@@ -75,6 +75,11 @@ public class BlockState {
         return block.properties.replaceable;
     }
 
+    /** canSurvive: whether the block can stay at pos (a button needs a solid block behind it). */
+    public boolean m_60710_(BlockGetter level, BlockPos pos) {
+        return block.canSurvive(this, level, pos);
+    }
+
     /** isSolid: the block has collision and is neither air nor liquid. */
     public boolean m_280296_() {
         return block.properties.hasCollision && !block.properties.air && !block.properties.liquid;
