@@ -128,13 +128,13 @@ public final class DoubleJumpHandler {
     }
 
     /**
-     * Builds a unit horizontal vector from yaw; at yaw 0 forward is +Z and right is +X. Returns
+     * Builds a unit horizontal vector from yaw; at yaw 0 forward is +Z and right is -X. Returns
      * zero if the inputs cancel out.
      */
     private static Vec3 moveDirFromYaw(float yawDeg, float forward, float strafe) {
         float yawRad = yawDeg * ((float) Math.PI / 180F);
         Vec3 forwardVec = new Vec3(-Mth.m_14031_(yawRad), 0.0D, Mth.m_14089_(yawRad));
-        Vec3 rightVec = new Vec3(Mth.m_14089_(yawRad), 0.0D, Mth.m_14031_(yawRad));
+        Vec3 rightVec = new Vec3(-Mth.m_14089_(yawRad), 0.0D, -Mth.m_14031_(yawRad));
 
         Vec3 dir = forwardVec.m_82490_(forward).m_82549_(rightVec.m_82490_(strafe));
         double lenSq = dir.m_82556_();

@@ -33,6 +33,13 @@ public class Items {
     public static final Item f_42583_ = item("rotten_flesh");
     /** WHEAT (inserted by entities: cows breed with it) */
     public static final Item f_42405_ = item("wheat");
+    // crops: products, seeds and bone meal
+    public static final Item f_42404_ = item("wheat_seeds");
+    public static final Item f_42619_ = item("carrot");
+    public static final Item f_42620_ = item("potato");
+    public static final Item f_42732_ = item("beetroot");
+    public static final Item f_42733_ = item("beetroot_seeds");
+    public static final Item f_42499_ = register("bone_meal", new BoneMealItem(new Item.Properties()));
     public static final Item f_42500_ = item("bone");
     public static final Item f_42401_ = item("string");
     public static final Item f_42403_ = item("gunpowder");

@@ -14,11 +14,12 @@ import net.minecraftforge.event.entity.living.BabyEntitySpawnEvent;
 
 /**
  * An animal: an adult fed its food falls in love for 600 ticks (who fed it is the love cause); two
- * of a kind in love within 8 blocks breed (the game's BreedGoal): a baby through BabyEntitySpawnEvent,
- * and both parents wait 6000 ticks.
+ * of a kind in love within 8 blocks breed after 60 ticks together (the game's BreedGoal): a baby
+ * through BabyEntitySpawnEvent, and both parents wait 6000 ticks.
  */
 public abstract class Animal extends AgeableMob {
     private int inLove;
+    private int breedTicks;
     private Player loveCause;
 
     protected Animal(EntityType<? extends Animal> type, Level level) {
@@ -78,11 +79,17 @@ public abstract class Animal extends AgeableMob {
             inLove--;
         }
         if (inLove > 0 && m_9236_() instanceof ServerLevel level) {
+            Animal partner = null;
             for (Entity e : level.getEntities()) {
                 if (e != this && e.getClass() == getClass() && ((Animal) e).m_27593_() && m_20280_(e) < 64.0) {
-                    spawnChildFromBreeding(level, (Animal) e);
+                    partner = (Animal) e;
                     break;
                 }
+            }
+            breedTicks = partner == null ? 0 : breedTicks + 1;
+            if (breedTicks >= 60) {
+                breedTicks = 0;
+                spawnChildFromBreeding(level, partner);
             }
         }
     }
