@@ -141,7 +141,7 @@ class SkillCombatTest {
 
             game.tick(105);
             MobEffectInstance cooldown = player.m_21124_(ModMobEffects.BATTLE_RAGE_COOLDOWN.get());
-            assertEquals(kill + 300, level.m_46467_() + cooldown.m_19557_(), 5);
+            assertEquals(kill + 300, level.m_46467_() + cooldown.m_19557_());
             player.curePotionEffects(new ItemStack(Items.f_42455_));
             assertTrue(player.m_21023_(ModMobEffects.BATTLE_RAGE_COOLDOWN.get()));
 
