@@ -361,6 +361,7 @@ public final class DragonBattleHandler {
 
         // The group is made before its members so that each minion can join it as it spawns.
         ZombieGroup group = new ZombieGroup(leader, 6, 16);
+        com.example.examplemod.group.GroupManager.groups.add(group);
         ZombieDifficultyHandler.applyAffix(leader, ThreatAffix.DANGEROUS_LEADER);
 
         // Four or five minions within three blocks of the leader.

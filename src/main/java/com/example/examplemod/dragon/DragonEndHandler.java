@@ -106,11 +106,12 @@ public final class DragonEndHandler {
      * respawn elsewhere). If no living player is left in the End, every
      * player-owned portal is destroyed and the fighter list is cleared.
      */
-    private static void checkEmptyEnd(ServerLevel endLevel) {
+    private static void checkEmptyEnd(ServerLevel endLevel, ServerPlayer leaving) {
         if (endLevel == null || endLevel.m_46472_() != Level.f_46430_) return;
         for (ServerPlayer p : endLevel.m_6907_()) {
-            // Dead players still in the End do not count; any living player stops the cleanup.
-            if (p.m_6084_()) return;
+            // Dead players still in the End do not count, nor does the leaving player (a logout is
+            // posted while it still stands in the End); any other living player stops the cleanup.
+            if (p != leaving && p.m_6084_()) return;
         }
         DragonData data = DragonData.get(endLevel);
         Set<UUID> owners = data.portalOwners();
@@ -142,7 +143,7 @@ public final class DragonEndHandler {
     public static void onExitEnd(PlayerEvent.PlayerChangedDimensionEvent event) {
         if (event.getFrom() != Level.f_46430_) return;
         if (!(event.getEntity() instanceof ServerPlayer player)) return;
-        checkEmptyEnd(endLevelOf(player.m_20194_()));
+        checkEmptyEnd(endLevelOf(player.m_20194_()), player);
     }
 
     @SubscribeEvent
@@ -151,7 +152,7 @@ public final class DragonEndHandler {
         // At logout the player still reports the level they were in, and only players leaving the
         // End are checked.
         if (player.m_284548_().m_46472_() != Level.f_46430_) return;
-        checkEmptyEnd(endLevelOf(player.m_20194_()));
+        checkEmptyEnd(endLevelOf(player.m_20194_()), player);
     }
 
     @SubscribeEvent
@@ -160,6 +161,6 @@ public final class DragonEndHandler {
         // A respawn inside the End does not empty it, so there is nothing to check.
         if (player.m_284548_().m_46472_() == Level.f_46430_) return;
         // Respawned outside the End — the End may now be empty.
-        checkEmptyEnd(endLevelOf(player.m_20194_()));
+        checkEmptyEnd(endLevelOf(player.m_20194_()), player);
     }
 }

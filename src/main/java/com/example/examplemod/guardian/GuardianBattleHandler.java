@@ -180,6 +180,7 @@ public final class GuardianBattleHandler {
         // The group is sized for the leader plus its minions, so its capacity is minionCount + 1.
         int minionCount = 4 + rand.m_188503_(2); // 4..5 под командиром
         ZombieGroup group = new ZombieGroup(leader, minionCount + 1, 16);
+        com.example.examplemod.group.GroupManager.groups.add(group);
         for (int i = 0; i < minionCount; i++) {
             // The upper bound of the range is exclusive, so minions land from 3 blocks before to 3
             // blocks after the leader on X and Z.

@@ -225,6 +225,7 @@ public final class LichBattleHandler {
         // The group size of minionCount + 1 counts the leader; a minion that fails to create is
         // simply left out.
         ZombieGroup group = new ZombieGroup(leader, minionCount + 1, 16);
+        com.example.examplemod.group.GroupManager.groups.add(group);
         for (int i = 0; i < minionCount; i++) {
             // nextInt(-3, 4) returns -3 to 3, so minions sit within a 7 by 7 square around the
             // leader.
@@ -337,8 +338,8 @@ public final class LichBattleHandler {
         ServerPlayer luckyPlayer = players.isEmpty() ? null : players.get(0);
 
         List<ItemStack> drops = new ArrayList<>();
-        drops.add(new ItemStack(Items.f_42419_, 1 + rand.m_188503_(2))); // Nether Star x1-2
-        drops.add(new ItemStack(Items.f_42417_, 3 + rand.m_188503_(3))); // Wither Skeleton Skull x3-5
+        drops.add(new ItemStack(Items.f_42686_, 1 + rand.m_188503_(2))); // Nether Star x1-2
+        drops.add(new ItemStack(Items.f_42679_, 3 + rand.m_188503_(3))); // Wither Skeleton Skull x3-5
 
         // Legendary gear: mostly diamond, with a rare 5 % chance to be Netherite.
         for (int i = 0; i < 3; i++) {
@@ -376,7 +377,7 @@ public final class LichBattleHandler {
             double lz = arena != null ? arena.center.m_123343_() + 0.5 + offsetZ : wither.m_20189_();
             ItemEntity itemEntity = new ItemEntity(level, lx, ly, lz, item);
             // Pickup delay is cleared so players can collect the cache at once.
-            itemEntity.m_32060_();
+            itemEntity.m_32061_();
             level.m_7967_(itemEntity);
         }
     }

@@ -154,6 +154,7 @@ public final class WardenBattleHandler {
         // The group is created for one more than the minion count so the leader also fits; 16 is
         // passed to the ZombieGroup constructor as given.
         com.example.examplemod.group.ZombieGroup g = new com.example.examplemod.group.ZombieGroup(leaderH, minions + 1, 16);
+        com.example.examplemod.group.GroupManager.groups.add(g);
         for (int i = 0; i < minions; i++) {
             // nextInt(-3, 4) gives offsets from -3 to 3, so minions land within a 7×7 square
             // around the leader.

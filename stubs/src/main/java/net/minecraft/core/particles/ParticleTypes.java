@@ -22,6 +22,8 @@ public class ParticleTypes {
     public static final SimpleParticleType f_123797_ = register("crit", new SimpleParticleType());
     /** DRAGON_BREATH */
     public static final SimpleParticleType f_123799_ = register("dragon_breath", new SimpleParticleType());
+    /** ENTITY_EFFECT: a potion cloud's own (the stand-in's name: the mod never names it) */
+    public static final SimpleParticleType ENTITY_EFFECT = register("entity_effect", new SimpleParticleType());
     /** ELECTRIC_SPARK: a creeper about to blow, the vein miner's hand */
     public static final SimpleParticleType f_175830_ = register("electric_spark", new SimpleParticleType());
     /** The type of DustParticleOptions. */

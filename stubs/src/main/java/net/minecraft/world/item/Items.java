@@ -83,6 +83,7 @@ public class Items {
     public static final Item f_42384_ = tool("iron_shovel", 250, 3.5, -3.0, f_42416_);
     public static final Item f_42389_ = tool("diamond_shovel", 1561, 4.5, -3.0, f_42415_);
     public static final Item f_42394_ = tool("netherite_shovel", 2031, 5.5, -3.0, f_42418_);
+    public static final Item f_42387_ = tool("iron_hoe", 250, 0, 0, f_42416_);
     public static final Item f_42392_ = tool("diamond_hoe", 1561, 0, 0, f_42415_);
     public static final Item f_42397_ = tool("netherite_hoe", 2031, 0, 0, f_42418_);
     // armour: durability, defense, toughness, knockback resistance

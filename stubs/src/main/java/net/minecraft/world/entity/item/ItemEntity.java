@@ -34,6 +34,11 @@ public class ItemEntity extends Entity {
         pickupDelay = 10;
     }
 
+    /** setNoPickUpDelay */
+    public void m_32061_() {
+        pickupDelay = 0;
+    }
+
     public void setPickUpDelay(int ticks) {
         pickupDelay = ticks;
     }
