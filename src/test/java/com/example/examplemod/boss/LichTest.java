@@ -187,15 +187,21 @@ class LichTest {
             assertTrue(keys(p, "lich").containsAll(List.of("message.pzc.lich.victory", "message.pzc.lich.wither_last_stand")));
             assertTrue(wave(level).size() >= 10, "the half-health wave and the last stand");
 
-            List<ItemStack> loot = Bosses.loot(level);
-            int stars = loot.stream().filter(s -> s.m_41720_() == Items.f_42686_).mapToInt(ItemStack::m_41613_).sum();
-            int skulls = loot.stream().filter(s -> s.m_41720_() == Items.f_42679_).mapToInt(ItemStack::m_41613_).sum();
-            assertTrue(stars >= 1 && stars <= 2 && skulls >= 3 && skulls <= 5, loot.toString());
-            assertEquals(3, loot.stream().filter(s -> TierManager.getTier(s) == ItemTier.LEGENDARY).count());
+            // the cache lies one block over the centre, the lich's own star 1.2 over it
+            double cy = arena.center.m_123342_();
+            List<ItemStack> cache = all(level, ItemEntity.class).stream().filter(i -> i.m_20186_() == cy + 1.0)
+                    .map(ItemEntity::m_32055_).toList();
+            int stars = cache.stream().filter(s -> s.m_41720_() == Items.f_42686_).mapToInt(ItemStack::m_41613_).sum();
+            int skulls = cache.stream().filter(s -> s.m_41720_() == Items.f_42679_).mapToInt(ItemStack::m_41613_).sum();
+            assertTrue(stars >= 1 && stars <= 2 && skulls >= 3 && skulls <= 5, cache.toString());
+            assertEquals(3, cache.stream().filter(s -> TierManager.getTier(s) == ItemTier.LEGENDARY).count());
+            ItemEntity own = all(level, ItemEntity.class).stream().filter(i -> i.m_20186_() == cy + 1.2).findFirst().orElseThrow();
+            assertSame(Items.f_42686_, own.m_32055_().m_41720_());
+            assertTrue(Math.abs(own.m_20185_() - arena.center.m_123341_() - 0.5) <= 1.5);
             for (ItemEntity item : all(level, ItemEntity.class)) {
                 item.playerTouch(p);
             }
-            assertTrue(p.m_150109_().items.stream().anyMatch(s -> s.m_41720_() == Items.f_42686_), "no pickup delay");
+            assertTrue(p.m_150109_().items.stream().anyMatch(s -> s.m_41720_() == Items.f_42679_), "no pickup delay");
         }
     }
 

@@ -30,6 +30,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Mob;
@@ -105,6 +106,29 @@ class WardenTest {
     }
 
     @Test
+    void anActiveArenaOrAPastWinHoldsBackANewArenaWhileKillsStillCount() {
+        try (TestGame game = new TestGame()) {
+            PZCConfig.wardenMinStage = 0;
+            PZCConfig.wardenCadaverGoal = 3;
+            PZCConfig.wardenNotifyStep = 1;
+            ServerLevel level = game.server.m_129783_();
+            ServerPlayer p = game.player;
+            Bosses.city(level, new BlockPos(3800, 64, 3800));
+            WardenData data = WardenData.get(level);
+            WardenArenaRecord arena = WardenArenaManager.startBuild(level, p);
+            kill(p, spawn(EntityType.f_20458_, level, 3800.5, 64, 3800.5));
+            assertEquals(1, data.getCadavers(p.m_20148_()));
+            data.removeArena(arena);
+            data.markEverWon();
+            kill(p, spawn(EntityType.f_20458_, level, 3800.5, 64, 3800.5));
+            kill(p, spawn(EntityType.f_20458_, level, 3800.5, 64, 3800.5));
+            assertEquals(3, data.getCadavers(p.m_20148_()));
+            assertEquals(List.of("message.pzc.warden.awakened", "message.pzc.warden.cadaver.2"), keys(p, "warden"));
+            assertTrue(data.arenas().isEmpty());
+        }
+    }
+
+    @Test
     void theCallItemRefusesAnUnfilledTallyThenBuildsAndIsUsedUp() {
         try (TestGame game = new TestGame()) {
             ServerLevel level = game.server.m_129783_();
@@ -152,6 +176,8 @@ class WardenTest {
             Warden w = boss(level, arena);
             assertFalse(hit(p, w, 5.0F));
             game.tick(121);
+            p.m_7292_(new MobEffectInstance(MobEffects.f_216964_, 100, 0, false, false, true));
+            assertFalse(p.m_21023_(MobEffects.f_216964_), "no darkness in an unwon arena but the wave's");
             assertTrue(arena.participants.contains(p.m_20148_()));
             assertTrue(hit(p, w, 20.0F));
             assertTrue(wave(level).isEmpty());
@@ -274,6 +300,7 @@ class WardenTest {
             assertEquals(2, game.command("/pzcwarden marker @e[type=minecraft:warden]"));
             assertTrue(ModUtils.isZombieWarden(plain));
             assertEquals(0, game.command("/pzcwarden marker @s"), "a player is no warden");
+            assertEquals(0, game.command("/pzcwarden marker @e[type=minecraft:nothing]"));
 
             // mistake: the console has no player to act for
             assertEquals(0, game.server.runCommand(game.server.createCommandSourceStack(), "/pzcwarden spawn"));

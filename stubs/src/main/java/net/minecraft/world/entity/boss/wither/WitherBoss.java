@@ -1,10 +1,15 @@
 // Stand-in for Minecraft 1.20.1's WitherBoss (the game can't be had here): only what the mod calls.
 package net.minecraft.world.entity.boss.wither;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import net.minecraft.tags.DamageTypeTags;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
 
 public class WitherBoss extends net.minecraft.world.entity.monster.Monster {
@@ -31,6 +36,12 @@ public class WitherBoss extends net.minecraft.world.entity.monster.Monster {
     /** setInvulnerableTicks */
     public void m_31510_(int ticks) {
         invulnerableTicks = ticks;
+    }
+
+    /** The wither always drops a nether star. */
+    @Override
+    protected List<ItemStack> deathDrops(DamageSource source) {
+        return new ArrayList<>(List.of(new ItemStack(Items.f_42686_)));
     }
 
     /** While it spawns up, only unblockable damage hurts it. */
