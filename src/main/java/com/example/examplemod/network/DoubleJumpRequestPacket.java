@@ -5,8 +5,6 @@ import com.example.examplemod.progression.DoubleJumpHandler;
 import java.util.function.Supplier;
 
 import net.minecraft.network.FriendlyByteBuf;
-import net.minecraft.server.level.ServerPlayer;
-import net.minecraftforge.network.NetworkDirection;
 import net.minecraftforge.network.NetworkEvent;
 
 /**
@@ -32,17 +30,6 @@ public class DoubleJumpRequestPacket {
     }
 
     public static void handle(DoubleJumpRequestPacket msg, Supplier<NetworkEvent.Context> ctxSupplier) {
-        NetworkEvent.Context ctx = ctxSupplier.get();
-        if (ctx.getDirection() != NetworkDirection.PLAY_TO_SERVER) {
-            ctx.setPacketHandled(true);
-            return;
-        }
-        ctx.enqueueWork(() -> {
-            ServerPlayer sp = ctx.getSender();
-            if (sp != null) {
-                DoubleJumpHandler.tryDoubleJump(sp, msg.forward, msg.strafe);
-            }
-        });
-        ctx.setPacketHandled(true);
+        ServerRequests.run(ctxSupplier, sp -> DoubleJumpHandler.tryDoubleJump(sp, msg.forward, msg.strafe));
     }
 }

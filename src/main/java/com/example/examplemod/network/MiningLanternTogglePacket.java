@@ -1,17 +1,11 @@
 package com.example.examplemod.network;
 
-import com.example.examplemod.progression.PlayerProgressionData;
-import com.example.examplemod.progression.ProgressionCapabilities;
 import com.example.examplemod.progression.SkillType;
 import com.example.examplemod.registry.ModMobEffects;
 
 import java.util.function.Supplier;
 
 import net.minecraft.network.FriendlyByteBuf;
-import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.effect.MobEffect;
-import net.minecraft.world.effect.MobEffectInstance;
-import net.minecraftforge.network.NetworkDirection;
 import net.minecraftforge.network.NetworkEvent;
 
 /**
@@ -26,26 +20,6 @@ public class MiningLanternTogglePacket {
     }
 
     public static void handle(MiningLanternTogglePacket msg, Supplier<NetworkEvent.Context> ctxSupplier) {
-        NetworkEvent.Context ctx = ctxSupplier.get();
-        if (ctx.getDirection() != NetworkDirection.PLAY_TO_SERVER) {
-            ctx.setPacketHandled(true);
-            return;
-        }
-        ctx.enqueueWork(() -> {
-            ServerPlayer sp = ctx.getSender();
-            if (sp == null) return;
-
-            PlayerProgressionData data = sp.getCapability(ProgressionCapabilities.PLAYER_PROGRESSION).resolve().orElse(null);
-            if (data == null || !data.hasStar(SkillType.MINING, 1)) return;
-
-            // The effect is the state: it stays until the next toggle (milk leaves it in place).
-            MobEffect effect = ModMobEffects.MINING_LANTERN_ACTIVE.get();
-            if (sp.m_21023_(effect)) {
-                sp.m_21195_(effect);
-            } else {
-                sp.m_7292_(new MobEffectInstance(effect, Integer.MAX_VALUE, 0, false, false, true));
-            }
-        });
-        ctx.setPacketHandled(true);
+        ServerRequests.toggle(ctxSupplier, SkillType.MINING, 1, ModMobEffects.MINING_LANTERN_ACTIVE, null);
     }
 }

@@ -5,8 +5,6 @@ import com.example.examplemod.progression.OreScannerHandler;
 import java.util.function.Supplier;
 
 import net.minecraft.network.FriendlyByteBuf;
-import net.minecraft.server.level.ServerPlayer;
-import net.minecraftforge.network.NetworkDirection;
 import net.minecraftforge.network.NetworkEvent;
 
 /**
@@ -21,17 +19,6 @@ public class OreScannerRequestPacket {
     }
 
     public static void handle(OreScannerRequestPacket msg, Supplier<NetworkEvent.Context> ctxSupplier) {
-        NetworkEvent.Context ctx = ctxSupplier.get();
-        if (ctx.getDirection() != NetworkDirection.PLAY_TO_SERVER) {
-            ctx.setPacketHandled(true);
-            return;
-        }
-        ctx.enqueueWork(() -> {
-            ServerPlayer sp = ctx.getSender();
-            if (sp != null) {
-                OreScannerHandler.activateScanner(sp);
-            }
-        });
-        ctx.setPacketHandled(true);
+        ServerRequests.run(ctxSupplier, OreScannerHandler::activateScanner);
     }
 }
