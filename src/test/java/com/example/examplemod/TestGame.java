@@ -3,6 +3,7 @@ package com.example.examplemod;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraftforge.fml.ModLoader;
@@ -28,9 +29,11 @@ public final class TestGame implements AutoCloseable {
         return server.runCommand(player.createCommandSourceStack(), line);
     }
 
+    /** Server ticks, each followed by a client tick (the client plays as {@link #player}). */
     public void tick(int ticks) {
         for (int i = 0; i < ticks; i++) {
             server.tickServer();
+            Minecraft.m_91087_().tick();
         }
     }
 

@@ -29,17 +29,17 @@ public class ClientEventHandler {
     @SubscribeEvent
     public static void onArrowTooltip(ItemTooltipEvent event) {
         ItemStack stack = event.getItemStack();
-        if (!(stack.getItem() instanceof ArrowItem)) return;
+        if (!(stack.m_41720_() instanceof ArrowItem)) return;
 
-        net.minecraft.client.player.LocalPlayer mc = Minecraft.getInstance().player;
+        net.minecraft.client.player.LocalPlayer mc = Minecraft.m_91087_().f_91074_;
         if (mc == null) return;
 
-        ItemStack weapon = mc.getMainHandItem();
+        ItemStack weapon = mc.m_21205_();
         // The main hand takes precedence. The offhand is used only when the main hand holds
         // neither a bow nor a crossbow.
-        if (!(weapon.getItem() instanceof BowItem) && !(weapon.getItem() instanceof CrossbowItem)) {
-            weapon = mc.getOffhandItem();
-            if (!(weapon.getItem() instanceof BowItem) && !(weapon.getItem() instanceof CrossbowItem))
+        if (!(weapon.m_41720_() instanceof BowItem) && !(weapon.m_41720_() instanceof CrossbowItem)) {
+            weapon = mc.m_21206_();
+            if (!(weapon.m_41720_() instanceof BowItem) && !(weapon.m_41720_() instanceof CrossbowItem))
                 return;
         }
 
@@ -65,9 +65,9 @@ public class ClientEventHandler {
         if (accuracyNodes > 0)
             newDamage += accuracyNodes * 0.1;
 
-        event.getToolTip().add(Component.translatable("tooltip.pzc.arrow_damage",
-                String.format("%.1f", newDamage), Component.translatable(tier.displayName))
-                .withStyle(ChatFormatting.GRAY));
+        event.getToolTip().add(Component.m_237110_("tooltip.pzc.arrow_damage",
+                String.format("%.1f", newDamage), Component.m_237115_(tier.displayName))
+                .m_130940_(ChatFormatting.GRAY));
     }
 
     // Clears the client-side fire on zombies standing in daylight under open sky.
@@ -76,21 +76,21 @@ public class ClientEventHandler {
         net.minecraft.world.entity.LivingEntity entity = event.getEntity();
         // Only the client-side fire ticks are cleared here, so the burning visual disappears
         // during the day under open sky.
-        if (ModUtils.isZombieType(entity) && entity.level().isDay()) {
-            if (entity.level().canSeeSky(entity.blockPosition())) {
-                entity.setRemainingFireTicks(0);
+        if (ModUtils.isZombieType(entity) && entity.m_9236_().m_46461_()) {
+            if (entity.m_9236_().m_45527_(entity.m_20183_())) {
+                entity.m_7311_(0);
             }
         }
 
         // Apply persistent mutant scale
         if (entity instanceof net.minecraft.world.entity.Mob) {
             // Persistent scaled render (match client-side lookup by entity UUID)
-            Float clientScale = com.example.examplemod.network.ScaleSyncPacket.CLIENT_SCALE_MAP.get(entity.getUUID());
+            Float clientScale = com.example.examplemod.network.ScaleSyncPacket.CLIENT_SCALE_MAP.get(entity.m_20148_());
 
             // Only scales above 1 are applied. Missing entries and values of 1 or less render at
             // normal size.
             if (clientScale != null && clientScale > 1.0f) {
-                event.getPoseStack().scale(clientScale, clientScale, clientScale);
+                event.getPoseStack().m_85841_(clientScale, clientScale, clientScale);
             }
         }
     }
@@ -150,29 +150,29 @@ public class ClientEventHandler {
         // tag never shows, even when nothing of ours is drawn.
         event.setResult(net.minecraftforge.eventbus.api.Event.Result.DENY);
 
-        Minecraft mc = Minecraft.getInstance();
+        Minecraft mc = Minecraft.m_91087_();
         // Squared distance is compared against 64 squared (4096), so overlays are drawn only
         // within 64 blocks.
-        if (mc.getEntityRenderDispatcher().distanceToSqr(living) > 64.0 * 64.0)
+        if (mc.m_91290_().m_114471_(living) > 64.0 * 64.0)
             return;
 
         PoseStack pose = event.getPoseStack();
         net.minecraft.client.renderer.MultiBufferSource buf = event.getMultiBufferSource();
         int light = event.getPackedLight();
-        float yOff = living.getNameTagOffsetY();
+        float yOff = living.m_278726_();
 
         // Every return after this push must pop first, or the entity's pose stack is left
         // unbalanced.
-        pose.pushPose();
-        pose.translate(0.0F, yOff, 0.0F);
-        pose.mulPose(mc.getEntityRenderDispatcher().cameraOrientation());
+        pose.m_85836_();
+        pose.m_252880_(0.0F, yOff, 0.0F);
+        pose.m_252781_(mc.m_91290_().m_253208_());
         // The negative X and Y flip the text so it reads upright toward the camera. The 0.025
         // factor sets the tag's unit size, so the pixel constants below are in this scaled space.
-        pose.scale(-0.025F, -0.025F, 0.025F);
+        pose.m_85841_(-0.025F, -0.025F, 0.025F);
 
-        org.joml.Matrix4f mat = pose.last().pose();
-        net.minecraft.client.gui.Font font = mc.font;
-        float bgAlpha = mc.options.getBackgroundOpacity(0.25F);
+        org.joml.Matrix4f mat = pose.m_85850_().m_252922_();
+        net.minecraft.client.gui.Font font = mc.f_91062_;
+        float bgAlpha = mc.f_91066_.m_92141_(0.25F);
         // Only the alpha byte is set, so the backing colour is black at the user's text-background
         // opacity. When the opacity is 0 the alpha is 0 and renderBackgroundQuad draws nothing.
         int bgColor = (int) (bgAlpha * 255.0F) << 24;
@@ -197,7 +197,7 @@ public class ClientEventHandler {
                     iconStartX += iconSize + iconGap;
                 }
             }
-            pose.popPose();
+            pose.m_85849_();
             return;
         }
 
@@ -231,8 +231,8 @@ public class ClientEventHandler {
         for (com.example.examplemod.threat.ThreatAffix affix : orderedAffixes) {
             net.minecraft.resources.ResourceLocation affixIcon = showIcons ? AFFIX_ICON_MAP.get(affix) : null;
             net.minecraft.network.chat.Component line = showNames
-                    ? affix.getDisplayName().withStyle(affix.getColor(), net.minecraft.ChatFormatting.BOLD)
-                    : net.minecraft.network.chat.Component.empty();
+                    ? affix.getDisplayName().m_130944_(affix.getColor(), net.minecraft.ChatFormatting.BOLD)
+                    : net.minecraft.network.chat.Component.m_237119_();
             // A row is added only if it has an icon or visible text. rowLabels and rowIcons stay
             // the same length, and a null icon means a text-only row.
             if (affixIcon != null || !line.getString().isEmpty()) {
@@ -246,17 +246,17 @@ public class ClientEventHandler {
             // With exactly one affix, the base name takes that affix's colour. With several, it
             // stays unstyled.
             if (orderedAffixes.size() == 1) {
-                namePrefix = net.minecraft.network.chat.Component.literal(remainingLabel)
-                        .withStyle(orderedAffixes.get(0).getColor(), net.minecraft.ChatFormatting.BOLD);
+                namePrefix = net.minecraft.network.chat.Component.m_237113_(remainingLabel)
+                        .m_130944_(orderedAffixes.get(0).getColor(), net.minecraft.ChatFormatting.BOLD);
             } else {
-                namePrefix = net.minecraft.network.chat.Component.literal(remainingLabel);
+                namePrefix = net.minecraft.network.chat.Component.m_237113_(remainingLabel);
             }
             rowLabels.add(namePrefix);
             rowIcons.add(null);
         }
 
         if (rowLabels.isEmpty()) {
-            pose.popPose();
+            pose.m_85849_();
             return;
         }
 
@@ -268,7 +268,7 @@ public class ClientEventHandler {
         for (int i = 0; i < lineCount; i++) {
             net.minecraft.network.chat.Component label = rowLabels.get(i);
             net.minecraft.resources.ResourceLocation icon = rowIcons.get(i);
-            int labelW = font.width(label);
+            int labelW = font.m_92852_(label);
             boolean hasLabel = !label.getString().isEmpty();
             // An icon slot adds a gap only when text follows it. Icon plus label gives 10 + 3 = 13
             // px; icon alone gives 10 px.
@@ -290,12 +290,12 @@ public class ClientEventHandler {
                 // The background extends 1 px past the text on each side and is 10 px tall.
                 renderBackgroundQuad(pose, buf, textStartX - 1.0f, lineY - 1.0f, (float) (labelW + 2), 10.0f, bgColor,
                         light);
-                font.drawInBatch(label, textStartX, lineY, 0xFFFFFFFF, false, mat, buf,
+                font.m_272077_(label, textStartX, lineY, 0xFFFFFFFF, false, mat, buf,
                         net.minecraft.client.gui.Font.DisplayMode.NORMAL, 0, light);
             }
         }
 
-        pose.popPose();
+        pose.m_85849_();
     }
 
     // ──────────────────────────────────────────────────────────────────────────
@@ -306,16 +306,16 @@ public class ClientEventHandler {
     private static void renderIcon(PoseStack pose, net.minecraft.client.renderer.MultiBufferSource buf,
             net.minecraft.resources.ResourceLocation tex, float x, float y, float w, float h) {
         com.mojang.blaze3d.vertex.VertexConsumer vc = buf
-                .getBuffer(net.minecraft.client.renderer.RenderType.text(tex));
-        org.joml.Matrix4f m = pose.last().pose();
+                .m_6299_(net.minecraft.client.renderer.RenderType.m_110497_(tex));
+        org.joml.Matrix4f m = pose.m_85850_().m_252922_();
         // Full-bright lightmap, so icons ignore world and sky light.
         int light = 0xF000F0;
         // A Z of -0.01 places the icon slightly in front of the background quads drawn at Z 0.
         // Vertices go counter-clockwise from the bottom-left, and UVs cover the whole texture.
-        vc.vertex(m, x, y + h, -0.01f).color(255, 255, 255, 255).uv(0f, 1f).uv2(light).endVertex();
-        vc.vertex(m, x + w, y + h, -0.01f).color(255, 255, 255, 255).uv(1f, 1f).uv2(light).endVertex();
-        vc.vertex(m, x + w, y, -0.01f).color(255, 255, 255, 255).uv(1f, 0f).uv2(light).endVertex();
-        vc.vertex(m, x, y, -0.01f).color(255, 255, 255, 255).uv(0f, 0f).uv2(light).endVertex();
+        vc.m_252986_(m, x, y + h, -0.01f).m_6122_(255, 255, 255, 255).m_7421_(0f, 1f).m_85969_(light).m_5752_();
+        vc.m_252986_(m, x + w, y + h, -0.01f).m_6122_(255, 255, 255, 255).m_7421_(1f, 1f).m_85969_(light).m_5752_();
+        vc.m_252986_(m, x + w, y, -0.01f).m_6122_(255, 255, 255, 255).m_7421_(1f, 0f).m_85969_(light).m_5752_();
+        vc.m_252986_(m, x, y, -0.01f).m_6122_(255, 255, 255, 255).m_7421_(0f, 0f).m_85969_(light).m_5752_();
     }
 
     /**
@@ -332,12 +332,12 @@ public class ClientEventHandler {
         int g = (colorARGB >> 8) & 0xFF;
         int b = (colorARGB) & 0xFF;
         com.mojang.blaze3d.vertex.VertexConsumer vc = buf
-                .getBuffer(net.minecraft.client.renderer.RenderType.textBackgroundSeeThrough());
-        org.joml.Matrix4f m = pose.last().pose();
-        vc.vertex(m, x, y + h, 0f).color(r, g, b, a).uv2(light).endVertex();
-        vc.vertex(m, x + w, y + h, 0f).color(r, g, b, a).uv2(light).endVertex();
-        vc.vertex(m, x + w, y, 0f).color(r, g, b, a).uv2(light).endVertex();
-        vc.vertex(m, x, y, 0f).color(r, g, b, a).uv2(light).endVertex();
+                .m_6299_(net.minecraft.client.renderer.RenderType.m_269508_());
+        org.joml.Matrix4f m = pose.m_85850_().m_252922_();
+        vc.m_252986_(m, x, y + h, 0f).m_6122_(r, g, b, a).m_85969_(light).m_5752_();
+        vc.m_252986_(m, x + w, y + h, 0f).m_6122_(r, g, b, a).m_85969_(light).m_5752_();
+        vc.m_252986_(m, x + w, y, 0f).m_6122_(r, g, b, a).m_85969_(light).m_5752_();
+        vc.m_252986_(m, x, y, 0f).m_6122_(r, g, b, a).m_85969_(light).m_5752_();
     }
 
     /**
@@ -387,14 +387,14 @@ public class ClientEventHandler {
         if (content == null) {
             return false;
         }
-        net.minecraft.network.chat.ComponentContents contents = content.getContents();
+        net.minecraft.network.chat.ComponentContents contents = content.m_214077_();
         if (contents instanceof TranslatableContents translatable) {
-            String key = translatable.getKey();
+            String key = translatable.m_237508_();
             if (RAIDER_LEADER_NAME_KEY.equals(key) || RAIDER_BOSS_NAME_KEY.equals(key)) {
                 return true;
             }
         }
-        for (net.minecraft.network.chat.Component sibling : content.getSiblings()) {
+        for (net.minecraft.network.chat.Component sibling : content.m_7360_()) {
             if (isRaiderRankName(sibling)) {
                 return true;
             }
@@ -413,13 +413,13 @@ public class ClientEventHandler {
             int buttonHeight = 20;
 
             // Place it to the right of the main button column on the title screen
-            int x = titleScreen.width / 2 + 100 + 5;
-            int y = titleScreen.height / 4 + 48 + 24 * 2;
+            int x = titleScreen.f_96543_ / 2 + 100 + 5;
+            int y = titleScreen.f_96544_ / 4 + 48 + 24 * 2;
 
             net.minecraft.client.gui.components.Button configBtn = net.minecraft.client.gui.components.Button
-                    .builder(net.minecraft.network.chat.Component.literal("PZC Config"),
-                            button -> Minecraft.getInstance().setScreen(new PZCConfigScreen(titleScreen)))
-                    .pos(x, y).size(buttonWidth, buttonHeight).build();
+                    .m_253074_(net.minecraft.network.chat.Component.m_237113_("PZC Config"),
+                            button -> Minecraft.m_91087_().m_91152_(new PZCConfigScreen(titleScreen)))
+                    .m_252794_(x, y).m_253046_(buttonWidth, buttonHeight).m_253136_();
 
             event.addListener(configBtn);
         }
@@ -429,18 +429,18 @@ public class ClientEventHandler {
             int buttonHeight = 20;
 
             // Place it to the right of the main button column, kept on screen
-            int x = pauseScreen.width / 2 + 100 + 5;
+            int x = pauseScreen.f_96543_ / 2 + 100 + 5;
             // Only the pause screen clamps the button to 4 px inside the right edge. The title
             // screen button is not clamped.
-            if (x + buttonWidth > pauseScreen.width) {
-                x = pauseScreen.width - buttonWidth - 4;
+            if (x + buttonWidth > pauseScreen.f_96543_) {
+                x = pauseScreen.f_96543_ - buttonWidth - 4;
             }
-            int y = pauseScreen.height / 4 + 48 + 24 * 2;
+            int y = pauseScreen.f_96544_ / 4 + 48 + 24 * 2;
 
             net.minecraft.client.gui.components.Button configBtn = net.minecraft.client.gui.components.Button
-                    .builder(net.minecraft.network.chat.Component.literal("PZC Config"),
-                            button -> Minecraft.getInstance().setScreen(new PZCConfigScreen(pauseScreen)))
-                    .pos(x, y).size(buttonWidth, buttonHeight).build();
+                    .m_253074_(net.minecraft.network.chat.Component.m_237113_("PZC Config"),
+                            button -> Minecraft.m_91087_().m_91152_(new PZCConfigScreen(pauseScreen)))
+                    .m_252794_(x, y).m_253046_(buttonWidth, buttonHeight).m_253136_();
 
             event.addListener(configBtn);
         }
@@ -452,20 +452,20 @@ public class ClientEventHandler {
 
     @SubscribeEvent
     public static void onKeyInput(InputEvent.Key event) {
-        if (com.example.examplemod.client.ModKeyMappings.OPEN_STATS_KEY.consumeClick()) {
-            Minecraft mc = Minecraft.getInstance();
+        if (com.example.examplemod.client.ModKeyMappings.OPEN_STATS_KEY.m_90859_()) {
+            Minecraft mc = Minecraft.m_91087_();
             // Pressing the key again while the stats screen is open closes it.
-            if (mc.screen instanceof PlayerStatsScreen) {
-                mc.setScreen(null);
+            if (mc.f_91080_ instanceof PlayerStatsScreen) {
+                mc.m_91152_(null);
             } else {
-                mc.setScreen(new PlayerStatsScreen());
+                mc.m_91152_(new PlayerStatsScreen());
             }
         }
 
-        if (com.example.examplemod.client.ModKeyMappings.OPEN_THREAT_KEY.consumeClick()) {
-            Minecraft mc = Minecraft.getInstance();
-            if (mc.screen instanceof WorldThreatScreen) {
-                mc.setScreen(null);
+        if (com.example.examplemod.client.ModKeyMappings.OPEN_THREAT_KEY.m_90859_()) {
+            Minecraft mc = Minecraft.m_91087_();
+            if (mc.f_91080_ instanceof WorldThreatScreen) {
+                mc.m_91152_(null);
             } else {
                 // The threat screen is not opened here. Only a request packet is sent from this
                 // handler.
@@ -474,22 +474,22 @@ public class ClientEventHandler {
             }
         }
 
-        if (com.example.examplemod.client.ModKeyMappings.DASH_KEY.consumeClick()) {
-            Minecraft mc = Minecraft.getInstance();
+        if (com.example.examplemod.client.ModKeyMappings.DASH_KEY.m_90859_()) {
+            Minecraft mc = Minecraft.m_91087_();
             // Returning here also skips the later key checks for this event.
-            if (mc.player == null)
+            if (mc.f_91074_ == null)
                 return;
 
             float forw = 0;
             float left = 0;
             // Opposing keys cancel out, so forw and left are each -1, 0 or 1.
-            if (mc.options.keyUp.isDown())
+            if (mc.f_91066_.f_92085_.m_90857_())
                 forw += 1;
-            if (mc.options.keyDown.isDown())
+            if (mc.f_91066_.f_92087_.m_90857_())
                 forw -= 1;
-            if (mc.options.keyLeft.isDown())
+            if (mc.f_91066_.f_92086_.m_90857_())
                 left += 1;
-            if (mc.options.keyRight.isDown())
+            if (mc.f_91066_.f_92088_.m_90857_())
                 left -= 1;
 
             // When no movement key is held, a dash defaults to straight forward.
@@ -499,19 +499,19 @@ public class ClientEventHandler {
             com.example.examplemod.network.PacketHandler.CHANNEL
                     .sendToServer(new com.example.examplemod.network.DashRequestPacket(forw, left));
         }
-        if (com.example.examplemod.client.ModKeyMappings.MINING_LANTERN_KEY.consumeClick()) {
+        if (com.example.examplemod.client.ModKeyMappings.MINING_LANTERN_KEY.m_90859_()) {
             com.example.examplemod.network.PacketHandler.CHANNEL
                     .sendToServer(new com.example.examplemod.network.MiningLanternTogglePacket());
         }
-        if (com.example.examplemod.client.ModKeyMappings.MINER_MAGNET_KEY.consumeClick()) {
+        if (com.example.examplemod.client.ModKeyMappings.MINER_MAGNET_KEY.m_90859_()) {
             com.example.examplemod.network.PacketHandler.CHANNEL
                     .sendToServer(new com.example.examplemod.network.MinerMagnetTogglePacket());
         }
-        if (com.example.examplemod.client.ModKeyMappings.ORE_SCANNER_KEY.consumeClick()) {
+        if (com.example.examplemod.client.ModKeyMappings.ORE_SCANNER_KEY.m_90859_()) {
             com.example.examplemod.network.PacketHandler.CHANNEL
                     .sendToServer(new com.example.examplemod.network.OreScannerRequestPacket());
         }
-        if (com.example.examplemod.client.ModKeyMappings.DRAGON_THREAT_KEY.consumeClick()) {
+        if (com.example.examplemod.client.ModKeyMappings.DRAGON_THREAT_KEY.m_90859_()) {
             com.example.examplemod.network.PacketHandler.CHANNEL
                     .sendToServer(new com.example.examplemod.network.DragonThreatPacket());
         }

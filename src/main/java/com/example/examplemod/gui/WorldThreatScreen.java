@@ -103,7 +103,7 @@ public class WorldThreatScreen extends Screen {
     private final int dragonDefeats;
 
     /** Цвета секций шкал по стадиям угрозы. */
-    private static final int[] SECTION_COLORS = { opaque(ThreatStage.CALM.getColor()), opaque(ThreatStage.RISING.getColor()), opaque(ThreatStage.INFESTATION.getColor()), opaque(ThreatStage.APOCALYPSE.getColor()) };
+    private static final int[] SECTION_COLORS = { opaque(ThreatStage.CALM.getColor()), opaque(ThreatStage.RISING.getColor()), opaque(ThreatStage.INFESTATION.getColor()), opaque(ThreatStage.INVASION.getColor()) };
 
     /**
      * These bounds match the milestone thresholds 26, 51 and 76 scaled to 0 to 1, so the sections

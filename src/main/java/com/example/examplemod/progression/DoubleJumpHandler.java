@@ -128,7 +128,7 @@ public final class DoubleJumpHandler {
     }
 
     /**
-     * Builds a unit horizontal vector from yaw; at yaw 0 forward is +Z and right is +X. Returns
+     * Builds a unit horizontal vector from yaw; at yaw 0 forward is +Z and left is +X. Returns
      * zero if the inputs cancel out.
      */
     private static Vec3 moveDirFromYaw(float yawDeg, float forward, float strafe) {

@@ -6,12 +6,14 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraftforge.fml.ModLoader;
 
 /**
- * Loads the mod as Forge does, starts a server, lets one player join, then reads lines:
- * "/command ..." runs a command as that player, "tick N" advances N ticks, "quit" stops.
+ * Loads the mod as Forge does, starts a server, lets one player join (the local client plays as
+ * them, as in single-player), then reads lines: "/command ..." runs a command as that player,
+ * "tick N" advances N ticks (the client ticks after each server tick), "quit" stops.
  */
 public final class Main {
     private Main() {
@@ -35,6 +37,7 @@ public final class Main {
                 int ticks = line.length() > 4 ? Integer.parseInt(line.substring(4).trim()) : 1;
                 for (int i = 0; i < ticks; i++) {
                     server.tickServer();
+                    Minecraft.m_91087_().tick();
                 }
                 System.out.println("Ticked " + ticks + " (server tick " + server.m_129921_() + ")");
             } else if (!line.isEmpty()) {

@@ -32,10 +32,12 @@ import java.util.stream.Stream;
 import com.electronwill.nightconfig.core.Config;
 import com.electronwill.nightconfig.toml.TomlParser;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.core.MappedRegistry;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.common.capabilities.RegisterCapabilitiesEvent;
 import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.client.event.RegisterKeyMappingsEvent;
 import net.minecraftforge.eventbus.EventBus;
 import net.minecraftforge.eventbus.api.Event;
 import net.minecraftforge.eventbus.api.IEventBus;
@@ -55,7 +57,8 @@ import org.slf4j.LoggerFactory;
  * {@code @Mod.EventBusSubscriber} classes. Each mod is constructed with its own bus as the active
  * context, then its subscribers are registered; then every mod bus gets one RegisterEvent per
  * registry (blocks, items, then the rest), RegisterCapabilitiesEvent, FMLCommonSetupEvent and,
- * on the client, FMLClientSetupEvent.
+ * on the client, RegisterKeyMappingsEvent and FMLClientSetupEvent; then the client builds its
+ * renderers (EntityRenderersEvent.RegisterRenderers).
  */
 public final class ModLoader {
     private static final Logger LOGGER = LoggerFactory.getLogger(ModLoader.class);
@@ -91,7 +94,9 @@ public final class ModLoader {
         postEvent(new RegisterCapabilitiesEvent());
         postEvent(new FMLCommonSetupEvent());
         if (FMLEnvironment.dist == Dist.CLIENT) {
+            postEvent(new RegisterKeyMappingsEvent(Minecraft.m_91087_().f_91066_));
             postEvent(new FMLClientSetupEvent());
+            Minecraft.m_91087_().loadRenderers();
         }
         LOGGER.info("Loaded mods {}", MOD_BUSES.keySet());
     }

@@ -7,6 +7,7 @@ import io.netty.buffer.ByteBuf;
 import io.netty.buffer.ByteBufUtil;
 import io.netty.buffer.Unpooled;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
@@ -25,7 +26,8 @@ public class NetworkHooks {
 
     /**
      * Closes the player's open menu, builds the new one from the provider (window ids run 1..100),
-     * makes it the player's containerMenu and keeps what the client is sent in the player's openScreen.
+     * makes it the player's containerMenu and keeps what the client is sent in the player's openScreen;
+     * the local client opens its screen.
      */
     public static void openScreen(ServerPlayer player, MenuProvider provider, Consumer<FriendlyByteBuf> extraDataWriter) {
         AbstractContainerMenu old = player.containerMenu;
@@ -39,5 +41,6 @@ public class NetworkHooks {
         AbstractContainerMenu menu = provider.m_7208_(windowId, player.m_150109_(), player);
         player.containerMenu = menu;
         player.openScreen = menu == null ? null : new OpenScreen(menu.getType(), windowId, provider.m_5446_(), bytes);
+        Minecraft.m_91087_().openMenu(player, player.openScreen);
     }
 }

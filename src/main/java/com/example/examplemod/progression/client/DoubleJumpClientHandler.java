@@ -89,7 +89,7 @@ public final class DoubleJumpClientHandler {
         usedInAir = true;
     
     float forward=0; if(mc.f_91066_.f_92085_.m_90857_()) forward+=1; if(mc.f_91066_.f_92087_.m_90857_()) forward-=1;
-    float strafe=0; if(mc.f_91066_.f_92086_.m_90857_()) strafe-=1; if(mc.f_91066_.f_92088_.m_90857_()) strafe+=1;
+    float strafe=0; if(mc.f_91066_.f_92086_.m_90857_()) strafe+=1; if(mc.f_91066_.f_92088_.m_90857_()) strafe-=1;
 
         // Vertical jump impulse, never lowering current upward speed
         double jumpY = getVanillaJumpY(player);
@@ -121,7 +121,7 @@ public final class DoubleJumpClientHandler {
 
     private static Vec3 moveDirFromYaw(float yawDeg, float forward, float strafe) {
         float yawRad = yawDeg * ((float)Math.PI / 180F);
-        // Yaw 0 faces +Z: forward is (-sin, 0, cos) and right is (cos, 0, sin).
+        // Yaw 0 faces +Z: forward is (-sin, 0, cos) and left is (cos, 0, sin).
         Vec3 forwardVec = new Vec3(-Mth.m_14031_(yawRad), 0, Mth.m_14089_(yawRad));
         Vec3 rightVec = new Vec3(Mth.m_14089_(yawRad), 0, Mth.m_14031_(yawRad));
         Vec3 dir = forwardVec.m_82490_(forward).m_82549_(rightVec.m_82490_(strafe));

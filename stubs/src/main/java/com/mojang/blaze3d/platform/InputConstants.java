@@ -2,4 +2,8 @@
 package com.mojang.blaze3d.platform;
 
 public class InputConstants {
+    /** What a key code counts: a key's symbol, its scan code, or a mouse button. */
+    public enum Type {
+        KEYSYM, SCANCODE, MOUSE
+    }
 }

@@ -4,6 +4,9 @@ package net.minecraft.client.gui;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.joml.Matrix4f;
+
+import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.network.chat.Component;
 import net.minecraft.util.FormattedCharSequence;
 
@@ -14,6 +17,23 @@ public class Font {
     /** width */
     public int m_92895_(String text) {
         return text.codePointCount(0, text.length()) * 6;
+    }
+
+    /** width of a component's plain text */
+    public int m_92852_(Component text) {
+        return m_92895_(text.getString());
+    }
+
+    /**
+     * drawInBatch: text in the world, put into the buffers (a recording buffer source keeps it);
+     * returns the x after the text.
+     */
+    public int m_272077_(Component text, float x, float y, int color, boolean dropShadow, Matrix4f pose,
+            MultiBufferSource buffers, DisplayMode mode, int backgroundColor, int packedLight) {
+        if (buffers instanceof MultiBufferSource.BufferSource recorder) {
+            recorder.texts.add(new MultiBufferSource.BufferSource.Text(text.getString(), x, y, color, new Matrix4f(pose)));
+        }
+        return (int) x + m_92852_(text);
     }
 
     /** split: the text in lines no wider than maxWidth */
@@ -45,5 +65,6 @@ public class Font {
     }
 
     public enum DisplayMode {
+        NORMAL, SEE_THROUGH, POLYGON_OFFSET
     }
 }

@@ -6,10 +6,12 @@ import java.util.List;
 
 import com.mojang.blaze3d.vertex.PoseStack;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.FormattedCharSequence;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.TooltipFlag;
 
 /**
  * Draws nothing: it records, in order, the text, items, fills and tooltips it is asked for, so a
@@ -54,6 +56,11 @@ public class GuiGraphics {
         return m_280056_(font, text.getString(), x, y, color, dropShadow);
     }
 
+    /** drawString: with a shadow */
+    public int m_280430_(Font font, Component text, int x, int y, int color) {
+        return m_280614_(font, text, x, y, color, true);
+    }
+
     /** drawCenteredString: centred on x */
     public void m_280653_(Font font, Component text, int x, int y, int color) {
         String s = text.getString();
@@ -76,6 +83,13 @@ public class GuiGraphics {
     /** renderTooltip: lines already split */
     public void m_280245_(Font font, List<? extends FormattedCharSequence> lines, int mouseX, int mouseY) {
         tooltips.add(new Tooltip(lines.stream().map(FormattedCharSequence::text).toList(), mouseX, mouseY));
+    }
+
+    /** An item's tooltip: its lines as the player would see them. */
+    public void renderItemTooltip(Font font, ItemStack stack, int mouseX, int mouseY) {
+        Minecraft minecraft = Minecraft.m_91087_();
+        List<Component> lines = stack.getTooltipLines(minecraft.f_91074_, TooltipFlag.NORMAL);
+        tooltips.add(new Tooltip(lines.stream().map(Component::getString).toList(), mouseX, mouseY));
     }
 
     /** fill */

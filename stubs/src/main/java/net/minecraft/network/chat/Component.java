@@ -8,16 +8,18 @@ import net.minecraft.network.chat.contents.TranslatableContents;
 
 /** A chat text: its own contents and style, followed by its siblings. */
 public interface Component {
-    ComponentContents getContents();
+    /** getContents */
+    ComponentContents m_214077_();
 
-    List<Component> getSiblings();
+    /** getSiblings */
+    List<Component> m_7360_();
 
     Style getStyle();
 
     /** The plain text: the contents' text followed by every sibling's. */
     default String getString() {
-        StringBuilder text = new StringBuilder(getContents().getText());
-        for (Component sibling : getSiblings()) {
+        StringBuilder text = new StringBuilder(m_214077_().getText());
+        for (Component sibling : m_7360_()) {
             text.append(sibling.getString());
         }
         return text.toString();
@@ -25,7 +27,7 @@ public interface Component {
 
     /** copy: same contents and style, its own list of the same siblings. */
     default MutableComponent m_6881_() {
-        return new MutableComponent(getContents(), getSiblings(), getStyle());
+        return new MutableComponent(m_214077_(), m_7360_(), getStyle());
     }
 
     /** literal */

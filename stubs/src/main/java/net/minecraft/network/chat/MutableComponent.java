@@ -23,12 +23,12 @@ public class MutableComponent implements Component {
     }
 
     @Override
-    public ComponentContents getContents() {
+    public ComponentContents m_214077_() {
         return contents;
     }
 
     @Override
-    public List<Component> getSiblings() {
+    public List<Component> m_7360_() {
         return siblings;
     }
 

@@ -7,12 +7,15 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.player.PlayerEvent;
+import net.minecraftforge.fml.loading.FMLEnvironment;
 
 public class PlayerList {
     private final MinecraftServer server;
@@ -37,7 +40,10 @@ public class PlayerList {
         return null;
     }
 
-    /** A player joins: their saved data is loaded, they enter their level, then the login event. */
+    /**
+     * A player joins: their saved data is loaded, they enter their level, the local client joins
+     * as the first player (the host of a single-player game), then the login event.
+     */
     public void placeNewPlayer(ServerPlayer player) {
         CompoundTag data = saved.get(player.m_20148_());
         if (data != null) {
@@ -45,12 +51,18 @@ public class PlayerList {
         }
         players.add(player);
         player.m_9236_().addEntity(player, false);
+        if (FMLEnvironment.dist == Dist.CLIENT) {
+            Minecraft.m_91087_().playerJoined(player);
+        }
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
     }
 
     /** A player leaves: the logout event is posted while they still stand in their level. */
     public void remove(ServerPlayer player) {
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(player));
+        if (Minecraft.m_91087_().isLocal(player)) {
+            Minecraft.m_91087_().logout();
+        }
         saved.put(player.m_20148_(), player.save(new CompoundTag()));
         player.m_9236_().removeEntity(player);
         players.remove(player);

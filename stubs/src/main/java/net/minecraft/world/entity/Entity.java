@@ -50,6 +50,7 @@ public abstract class Entity extends CapabilityProvider<Entity> {
     private Pose pose = Pose.STANDING;
     private Component customName;
     private boolean customNameVisible;
+    private boolean invisible;
     private Entity vehicle;
     private boolean removed;
     private CompoundTag persistentData;
@@ -269,6 +270,20 @@ public abstract class Entity extends CapabilityProvider<Entity> {
 
     public float m_20206_() {
         return type.height();
+    }
+
+    /** getNameTagOffsetY: half a block above the entity's height */
+    public float m_278726_() {
+        return m_20206_() + 0.5F;
+    }
+
+    /** isInvisible */
+    public boolean m_20145_() {
+        return invisible;
+    }
+
+    public void setInvisible(boolean invisible) {
+        this.invisible = invisible;
     }
 
     /** The entity's box: its type's width around its feet, its height up. */

@@ -63,6 +63,8 @@ public abstract class LivingEntity extends Entity {
     private float lastHurt;
     private ItemStack useItem = ItemStack.f_41583_;
     private boolean fallFlying;
+    /** yBodyRot */
+    public float f_20883_;
 
     protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
         super(type, level);
@@ -213,6 +215,11 @@ public abstract class LivingEntity extends Entity {
         return activeEffects.containsKey(effect);
     }
 
+    /** The active effects by effect (the stand-in's own name). */
+    public Map<MobEffect, MobEffectInstance> getActiveEffectsMap() {
+        return activeEffects;
+    }
+
     public MobEffectInstance m_21124_(MobEffect effect) {
         return activeEffects.get(effect);
     }
@@ -235,6 +242,11 @@ public abstract class LivingEntity extends Entity {
 
     public void m_8061_(EquipmentSlot slot, ItemStack stack) {
         equipment.put(slot, stack);
+    }
+
+    /** getMainArm: the right arm, the default */
+    public HumanoidArm m_5737_() {
+        return HumanoidArm.RIGHT;
     }
 
     public ItemStack m_21205_() {

@@ -1,6 +1,8 @@
 // Stand-in for Minecraft 1.20.1's ItemStack (the game can't be had here): only what the mod calls.
 package net.minecraft.world.item;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Objects;
 
 import com.google.common.collect.Multimap;
@@ -9,11 +11,16 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.tags.ItemTags;
+import net.minecraft.tags.TagKey;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.attributes.AttributeModifier;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.ItemLike;
-import net.minecraftforge.common.ToolAction;
+
+import net.minecraftforge.common.MinecraftForge;import net.minecraftforge.common.ToolAction;
+import net.minecraftforge.event.entity.player.ItemTooltipEvent;
 
 /** An item, a count and an NBT tag; the damage lives in the tag ("Damage"), as in the game. */
 public final class ItemStack {
@@ -44,6 +51,11 @@ public final class ItemStack {
     /** getItem */
     public Item m_41720_() {
         return m_41619_() ? Items.f_41852_ : item;
+    }
+
+    /** is(tag) */
+    public boolean m_204117_(TagKey<Item> tag) {
+        return !m_41619_() && ItemTags.contains(tag, item);
     }
 
     /** is */
@@ -140,6 +152,24 @@ public final class ItemStack {
     /** getHoverName */
     public Component m_41786_() {
         return Component.m_237115_(m_41720_().getDescriptionId());
+    }
+
+    /**
+     * The tooltip's lines (the stand-in's own name): the name, what the item adds, in advanced mode
+     * the durability and the id; then ItemTooltipEvent lets others change them.
+     */
+    public List<Component> getTooltipLines(Player player, TooltipFlag flag) {
+        List<Component> lines = new ArrayList<>();
+        lines.add(m_41786_());
+        m_41720_().m_7373_(this, player == null ? null : player.m_9236_(), lines, flag);
+        if (flag.isAdvanced()) {
+            if (m_41768_()) {
+                lines.add(Component.m_237110_("item.durability", m_41776_() - m_41773_(), m_41776_()));
+            }
+            lines.add(Component.m_237113_(BuiltInRegistries.f_257033_.m_7981_(m_41720_()).toString()));
+        }
+        MinecraftForge.EVENT_BUS.post(new ItemTooltipEvent(this, player, lines, flag));
+        return lines;
     }
 
     /** getAttributeModifiers: what the item gives in that slot. */

@@ -59,6 +59,21 @@ public class Items {
     public static final Item f_42683_ = item("dragon_head");
     public static final Item f_42778_ = item("lantern");
     public static final Item f_42455_ = register("milk_bucket", new Item(new Item.Properties().m_41487_(1)));
+    // the skill screen's icons
+    public static final Item f_41961_ = item("farmland");
+    public static final Item f_42009_ = item("chest");
+    public static final Item f_42146_ = item("anvil");
+    public static final Item f_42402_ = item("feather");
+    public static final Item f_42404_ = item("wheat_seeds");
+    public static final Item f_42499_ = item("bone_meal");
+    public static final Item f_42521_ = register("egg", new Item(new Item.Properties().m_41487_(16)));
+    public static final Item f_42579_ = item("beef");
+    public static final Item f_42587_ = item("gold_nugget");
+    public static final Item f_42619_ = item("carrot");
+    public static final Item f_42648_ = item("rabbit_foot");
+    public static final Item f_42655_ = item("lead");
+    public static final Item f_42732_ = item("beetroot");
+    public static final Item f_42737_ = register("spectral_arrow", new ArrowItem(new Item.Properties()));
     // swords, pickaxes, axes, shovels, hoes (durability, attack damage and speed added in the main hand)
     public static final Item f_42420_ = tool("wooden_sword", 59, 3, -2.4, null);
     public static final Item f_42425_ = tool("stone_sword", 131, 4, -2.4, null);

@@ -4,4 +4,7 @@ package net.minecraft.world.item;
 /** Whether tooltips show the advanced (F3+H) lines. */
 public interface TooltipFlag {
     boolean isAdvanced();
+
+    TooltipFlag NORMAL = () -> false;
+    TooltipFlag ADVANCED = () -> true;
 }

@@ -2,6 +2,7 @@
 package net.minecraftforge.client.event;
 
 public class ClientPlayerNetworkEvent extends net.minecraftforge.eventbus.api.Event {
+    /** The local client leaves its world; posted while its player still exists. */
     public static class LoggingOut extends ClientPlayerNetworkEvent {
     }
 }

@@ -1,7 +1,60 @@
 // Stand-in for Forge 47's RenderLivingEvent (Forge can't be had here): only what the mod calls.
 package net.minecraftforge.client.event;
 
-public class RenderLivingEvent<T extends net.minecraft.world.entity.LivingEntity, M extends net.minecraft.client.model.EntityModel<T>> extends net.minecraftforge.eventbus.api.Event {
-    public static class Pre<T extends net.minecraft.world.entity.LivingEntity, M extends net.minecraft.client.model.EntityModel<T>> extends RenderLivingEvent<T, M> {
+import com.mojang.blaze3d.vertex.PoseStack;
+
+import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.client.renderer.entity.LivingEntityRenderer;
+import net.minecraft.world.entity.LivingEntity;
+
+/** Posted around the drawing of a living entity. */
+public class RenderLivingEvent<T extends LivingEntity, M extends net.minecraft.client.model.EntityModel<T>> extends net.minecraftforge.eventbus.api.Event {
+    private final LivingEntity entity;
+    private final LivingEntityRenderer<T, M> renderer;
+    private final float partialTick;
+    private final PoseStack poseStack;
+    private final MultiBufferSource multiBufferSource;
+    private final int packedLight;
+
+    protected RenderLivingEvent(LivingEntity entity, LivingEntityRenderer<T, M> renderer, float partialTick,
+            PoseStack poseStack, MultiBufferSource multiBufferSource, int packedLight) {
+        this.entity = entity;
+        this.renderer = renderer;
+        this.partialTick = partialTick;
+        this.poseStack = poseStack;
+        this.multiBufferSource = multiBufferSource;
+        this.packedLight = packedLight;
+    }
+
+    public LivingEntity getEntity() {
+        return entity;
+    }
+
+    public LivingEntityRenderer<T, M> getRenderer() {
+        return renderer;
+    }
+
+    public float getPartialTick() {
+        return partialTick;
+    }
+
+    public PoseStack getPoseStack() {
+        return poseStack;
+    }
+
+    public MultiBufferSource getMultiBufferSource() {
+        return multiBufferSource;
+    }
+
+    public int getPackedLight() {
+        return packedLight;
+    }
+
+    /** Before the entity is drawn; canceling it draws nothing. */
+    public static class Pre<T extends LivingEntity, M extends net.minecraft.client.model.EntityModel<T>> extends RenderLivingEvent<T, M> {
+        public Pre(LivingEntity entity, LivingEntityRenderer<T, M> renderer, float partialTick, PoseStack poseStack,
+                MultiBufferSource multiBufferSource, int packedLight) {
+            super(entity, renderer, partialTick, poseStack, multiBufferSource, packedLight);
+        }
     }
 }

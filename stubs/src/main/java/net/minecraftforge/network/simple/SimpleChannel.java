@@ -14,13 +14,13 @@ import io.netty.buffer.Unpooled;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraftforge.network.NetworkDirection;
 import net.minecraftforge.network.NetworkEvent;
 import net.minecraftforge.network.PacketDistributor;
-import net.minecraftforge.server.ServerLifecycleHooks;
 
 /**
  * A message channel looped back in-process: a sent message is encoded into bytes behind its id,
@@ -84,20 +84,19 @@ public class SimpleChannel {
         deliver(message, NetworkDirection.PLAY_TO_SERVER, sender);
     }
 
-    /** To the client of each of the target's players; in-process every one is the local client. */
+    /**
+     * To the client of each of the target's players. In-process only the local client exists: it
+     * gets the message once when the target holds its player; other players have no client here.
+     */
     public <M> void send(PacketDistributor.PacketTarget target, M message) {
-        int clients = target.getPlayers().size();
-        for (int i = 0; i < clients; i++) {
+        if (target.getPlayers().stream().anyMatch(Minecraft.m_91087_()::isLocal)) {
             deliver(message, NetworkDirection.PLAY_TO_CLIENT, null);
         }
     }
 
-    /** The player of the local client: for now the first player of the running server. */
+    /** The player of the local client: the server player with the local player's UUID. */
     private static ServerPlayer localPlayer() {
-        var server = ServerLifecycleHooks.getCurrentServer();
-        if (server == null) return null;
-        var players = server.m_6846_().m_11314_();
-        return players.isEmpty() ? null : players.get(0);
+        return Minecraft.m_91087_().serverPlayer();
     }
 
     /** Encodes (failures reach the sender), then decodes and handles as the receiving side would (failures logged). */

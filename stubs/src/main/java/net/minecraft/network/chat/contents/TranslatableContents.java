@@ -25,7 +25,8 @@ public class TranslatableContents implements ComponentContents {
         this.args = args;
     }
 
-    public String getKey() {
+    /** getKey */
+    public String m_237508_() {
         return key;
     }
 

@@ -7,7 +7,7 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.level.Level;
 
-public class WitherBoss extends net.minecraft.world.entity.monster.Monster {
+public class WitherBoss extends net.minecraft.world.entity.monster.Monster implements net.minecraft.world.entity.PowerableMob {
     private int invulnerableTicks;
 
     public WitherBoss(EntityType<? extends WitherBoss> type, Level level) {
@@ -31,6 +31,12 @@ public class WitherBoss extends net.minecraft.world.entity.monster.Monster {
     /** setInvulnerableTicks */
     public void m_31510_(int ticks) {
         invulnerableTicks = ticks;
+    }
+
+    /** Powered (armoured) at half health or below. */
+    @Override
+    public boolean isPowered() {
+        return m_21223_() <= m_21233_() / 2.0F;
     }
 
     /** While it spawns up, only unblockable damage hurts it. */

@@ -10,6 +10,16 @@ public class Warden extends net.minecraft.world.entity.monster.Monster {
         super(type, level);
     }
 
+    /** getTendrilAnimation: the client's animations are not run here, so the tendrils are at rest */
+    public float m_219467_(float partialTick) {
+        return 0.0F;
+    }
+
+    /** getHeartAnimation: at rest, as the tendrils */
+    public float m_219469_(float partialTick) {
+        return 0.0F;
+    }
+
     @Override
     protected void createAttributes() {
         super.createAttributes();
