@@ -6,7 +6,7 @@ import java.util.Map;
 
 import net.minecraft.world.level.block.Block;
 
-/** Which render layer each block draws in; solid unless set. */
+/** The render layer set for a block (none set: the default solid layer). */
 public class ItemBlockRenderTypes {
     private static final Map<Block, RenderType> LAYERS = new HashMap<>();
 
