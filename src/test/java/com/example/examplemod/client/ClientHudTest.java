@@ -104,6 +104,7 @@ class ClientHudTest {
         assertEquals(Set.of(GLFW.GLFW_KEY_P, GLFW.GLFW_KEY_O, GLFW.GLFW_KEY_R, GLFW.GLFW_KEY_T, GLFW.GLFW_KEY_G,
                 GLFW.GLFW_KEY_V, GLFW.GLFW_KEY_C, GLFW.GLFW_KEY_LEFT_ALT, GLFW.GLFW_KEY_X, GLFW.GLFW_KEY_Z,
                 GLFW.GLFW_KEY_KP_ADD), keys);
-        assertEquals(11, MC.f_91066_.keyMappings.stream().filter(k -> k.getCategory().equals("key.categories.pzc")).count());
+        assertTrue(MC.f_91066_.keyMappings.stream().filter(k -> k.getCategory().equals("key.categories.pzc"))
+                .allMatch(k -> k.getName().startsWith("key.pzc.")));
     }
 }

@@ -6,7 +6,6 @@ import static com.example.examplemod.client.ClientKit.tr;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
@@ -38,6 +37,7 @@ import com.example.examplemod.threat.ThreatAffix;
 import com.example.examplemod.warden.ZombieWardenManager;
 import com.mojang.blaze3d.vertex.PoseStack;
 
+import net.minecraft.client.renderer.ItemBlockRenderTypes;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.core.BlockPos;
@@ -98,6 +98,7 @@ class ClientRenderTest {
             assertEquals(List.of(RenderType.m_110458_(new ResourceLocation("pzc", "textures/block/scarecrow.png"))),
                     buffers.types);
             assertTrue(pose.clear());
+            assertEquals(RenderType.m_110463_(), ItemBlockRenderTypes.getRenderLayer(ModBlocks.SACRED_TORCH_BLOCK.get()));
         }
     }
 

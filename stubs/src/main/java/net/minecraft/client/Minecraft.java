@@ -81,10 +81,6 @@ public class Minecraft {
         return blockEntityRenderDispatcher;
     }
 
-    public Window window() {
-        return window;
-    }
-
     /** Builds the entity and block entity renderers, as the game's first resource load does. */
     public void loadRenderers() {
         entityRenderDispatcher.reload();
@@ -172,7 +168,7 @@ public class Minecraft {
             f_91066_.setDown(key, true);
             f_91066_.click(key);
         }
-        MinecraftForge.EVENT_BUS.post(new InputEvent.Key(key, 0, action, modifiers));
+        MinecraftForge.EVENT_BUS.post(new InputEvent.Key());
     }
 
     /** Draws the HUD into the graphics: the post event of each vanilla overlay, in order. */

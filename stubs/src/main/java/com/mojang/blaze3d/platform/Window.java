@@ -3,8 +3,8 @@ package com.mojang.blaze3d.platform;
 
 /** The game window, 854 x 480 at GUI scale 2. */
 public class Window {
-    private int guiScaledWidth = 427;
-    private int guiScaledHeight = 240;
+    private final int guiScaledWidth = 427;
+    private final int guiScaledHeight = 240;
 
     /** getGuiScaledWidth */
     public int m_85445_() {
@@ -14,11 +14,5 @@ public class Window {
     /** getGuiScaledHeight */
     public int m_85446_() {
         return guiScaledHeight;
-    }
-
-    /** Resizes the window's GUI area (the stand-in's own name). */
-    public void setGuiSize(int width, int height) {
-        guiScaledWidth = width;
-        guiScaledHeight = height;
     }
 }

@@ -5,7 +5,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.joml.Matrix4f;
-import org.joml.Vector3f;
 
 import com.mojang.blaze3d.vertex.VertexConsumer;
 
@@ -16,18 +15,15 @@ public interface MultiBufferSource {
 
     /**
      * The buffers a frame draws into. Nothing is drawn: like GuiGraphics it records what it is
-     * given, so a test reads what a renderer drew: each buffer asked for, each vertex (put through
-     * its pose), the text and the models drawn with their pose.
+     * given, so a test reads what a renderer drew: each buffer asked for, the text, and the
+     * models drawn with their pose.
      */
     class BufferSource implements MultiBufferSource {
-        public record Vertex(RenderType type, Vector3f position) {}
-
         public record Text(String text, float x, float y, int color, Matrix4f pose) {}
 
         public record Model(Object model, RenderType type, Matrix4f pose) {}
 
         public final List<RenderType> types = new ArrayList<>();
-        public final List<Vertex> vertices = new ArrayList<>();
         public final List<Text> texts = new ArrayList<>();
         public final List<Model> models = new ArrayList<>();
 
@@ -37,7 +33,6 @@ public interface MultiBufferSource {
             return new VertexConsumer() {
                 @Override
                 public VertexConsumer m_252986_(Matrix4f pose, float x, float y, float z) {
-                    vertices.add(new Vertex(type, pose.transformPosition(x, y, z, new Vector3f())));
                     return this;
                 }
 
@@ -60,13 +55,6 @@ public interface MultiBufferSource {
                 public void m_5752_() {
                 }
             };
-        }
-
-        /** Every text drawn, one per line, in drawing order. */
-        public String allText() {
-            StringBuilder all = new StringBuilder();
-            texts.forEach(t -> all.append(t.text()).append('\n'));
-            return all.toString();
         }
     }
 }

@@ -28,10 +28,6 @@ public class RenderGuiOverlayEvent extends net.minecraftforge.eventbus.api.Event
         return guiGraphics;
     }
 
-    public float getPartialTick() {
-        return partialTick;
-    }
-
     public NamedGuiOverlay getOverlay() {
         return overlay;
     }

@@ -9,27 +9,23 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.Entity;
 
 /**
- * Posted before an entity's name tag: the text may change; the result ALLOW shows the tag, DENY
- * hides it, DEFAULT leaves it to the game.
+ * Posted before an entity's name tag: the result ALLOW shows the tag, DENY hides it, DEFAULT
+ * leaves it to the game.
  */
 public class RenderNameTagEvent extends net.minecraftforge.eventbus.api.Event {
     private final Entity entity;
-    private Component content;
-    private final EntityRenderer<?> entityRenderer;
+    private final Component content;
     private final PoseStack poseStack;
     private final MultiBufferSource multiBufferSource;
     private final int packedLight;
-    private final float partialTick;
 
     public RenderNameTagEvent(Entity entity, Component content, EntityRenderer<?> entityRenderer, PoseStack poseStack,
             MultiBufferSource multiBufferSource, int packedLight, float partialTick) {
         this.entity = entity;
         this.content = content;
-        this.entityRenderer = entityRenderer;
         this.poseStack = poseStack;
         this.multiBufferSource = multiBufferSource;
         this.packedLight = packedLight;
-        this.partialTick = partialTick;
     }
 
     public Entity getEntity() {
@@ -38,14 +34,6 @@ public class RenderNameTagEvent extends net.minecraftforge.eventbus.api.Event {
 
     public Component getContent() {
         return content;
-    }
-
-    public void setContent(Component content) {
-        this.content = content;
-    }
-
-    public EntityRenderer<?> getEntityRenderer() {
-        return entityRenderer;
     }
 
     public PoseStack getPoseStack() {
@@ -58,9 +46,5 @@ public class RenderNameTagEvent extends net.minecraftforge.eventbus.api.Event {
 
     public int getPackedLight() {
         return packedLight;
-    }
-
-    public float getPartialTick() {
-        return partialTick;
     }
 }

@@ -1,7 +1,6 @@
 // Stand-in for Forge 47's ScreenEvent (Forge can't be had here): only what the mod calls.
 package net.minecraftforge.client.event;
 
-import java.util.List;
 import java.util.function.Consumer;
 
 import net.minecraft.client.gui.components.events.GuiEventListener;
@@ -19,17 +18,11 @@ public class ScreenEvent extends net.minecraftforge.eventbus.api.Event {
     }
 
     public static class Init extends ScreenEvent {
-        private final List<GuiEventListener> listenersList;
         private final Consumer<GuiEventListener> add;
 
-        protected Init(Screen screen, List<GuiEventListener> listenersList, Consumer<GuiEventListener> add) {
+        protected Init(Screen screen, Consumer<GuiEventListener> add) {
             super(screen);
-            this.listenersList = listenersList;
             this.add = add;
-        }
-
-        public List<GuiEventListener> getListenersList() {
-            return listenersList;
         }
 
         /** Adds a widget to the screen: it is drawn (when renderable) and gets input. */
@@ -39,8 +32,8 @@ public class ScreenEvent extends net.minecraftforge.eventbus.api.Event {
 
         /** Posted after the screen has laid itself out. */
         public static class Post extends Init {
-            public Post(Screen screen, List<GuiEventListener> listenersList, Consumer<GuiEventListener> add) {
-                super(screen, listenersList, add);
+            public Post(Screen screen, Consumer<GuiEventListener> add) {
+                super(screen, add);
             }
         }
     }

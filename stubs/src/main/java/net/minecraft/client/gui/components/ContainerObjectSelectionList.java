@@ -70,10 +70,6 @@ public abstract class ContainerObjectSelectionList<E extends ContainerObjectSele
         return y0 + 4 - (int) scrollAmount + index * itemHeight;
     }
 
-    public double getScrollAmount() {
-        return scrollAmount;
-    }
-
     public int getMaxScroll() {
         return Math.max(0, children.size() * itemHeight - (y1 - y0 - 4));
     }

@@ -34,10 +34,6 @@ public abstract class Screen extends AbstractContainerEventHandler implements Re
         this.f_96539_ = title;
     }
 
-    public Component getTitle() {
-        return f_96539_;
-    }
-
     /** init(minecraft, width, height): takes the client and the size, then lays the screen out afresh. */
     public final void m_6575_(Minecraft minecraft, int width, int height) {
         f_96541_ = minecraft;
@@ -47,7 +43,7 @@ public abstract class Screen extends AbstractContainerEventHandler implements Re
         m_169413_();
         setFocused(null);
         m_7856_();
-        MinecraftForge.EVENT_BUS.post(new ScreenEvent.Init.Post(this, children, this::addEventWidget));
+        MinecraftForge.EVENT_BUS.post(new ScreenEvent.Init.Post(this, this::addEventWidget));
     }
 
     /** init: the screen lays itself out */
