@@ -128,8 +128,8 @@ public final class DoubleJumpHandler {
     }
 
     /**
-     * Builds a unit horizontal vector from yaw; at yaw 0 forward is +Z and +X is the player's left,
-     * so strafe +1 pushes left. Returns zero if the inputs cancel out.
+     * Builds a unit horizontal vector from yaw; at yaw 0 forward is +Z and left is +X. Returns
+     * zero if the inputs cancel out.
      */
     private static Vec3 moveDirFromYaw(float yawDeg, float forward, float strafe) {
         float yawRad = yawDeg * ((float) Math.PI / 180F);

@@ -62,7 +62,7 @@ class BlacksmithFurnaceTest {
             assertEquals(72 + 36, menu.f_38839_.size());
             assertTrue(menu.m_6875_(game.player));
             assertEquals("block.pzc.blacksmith_furnace",
-                    ((TranslatableContents) game.player.openScreen.title().getContents()).getKey());
+                    ((TranslatableContents) game.player.openScreen.title().m_214077_()).m_237508_());
             BlacksmithFurnaceMenu clientCopy =
                     (BlacksmithFurnaceMenu) game.player.openScreen.createMenu(game.player.m_150109_());
             assertSame(furnace, clientCopy.getFurnace());

@@ -56,7 +56,7 @@ final class Bosses {
     }
 
     static String key(Component message) {
-        return message.getContents() instanceof TranslatableContents t ? t.getKey() : message.getString();
+        return message.m_214077_() instanceof TranslatableContents t ? t.m_237508_() : message.getString();
     }
 
     /** The arena wave mobs alive in the level. */

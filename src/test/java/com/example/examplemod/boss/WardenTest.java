@@ -161,7 +161,7 @@ class WardenTest {
             assertEquals(71.0, w.m_21051_(Attributes.f_22276_).m_22115_(), 1.0E-6);
             assertEquals(0.22, w.m_21051_(Attributes.f_22279_).m_22115_(), 1.0E-6);
             assertEquals(2, ThreatAffix.getAllAffixes(w).size());
-            List<Component> name = w.m_7755_().getSiblings();
+            List<Component> name = w.m_7755_().m_7360_();
             assertEquals("entity.minecraft.warden", Bosses.key(name.get(name.size() - 1)));
             assertEquals(net.minecraft.world.entity.Pose.EMERGING, w.m_20089_());
         }

@@ -67,7 +67,7 @@ class ZombieRulesTest {
             robust.m_7678_(7.5, 64, 0.5, 0, 0);
             level.m_7967_(robust);
             assertEquals(70.0, robust.m_21133_(Attributes.f_22276_), 1e-9);
-            assertEquals("affix.pzc.robust", ((TranslatableContents) robust.m_7755_().getContents()).getKey());
+            assertEquals("affix.pzc.robust", ((TranslatableContents) robust.m_7755_().m_214077_()).m_237508_());
         }
     }
 

@@ -72,7 +72,7 @@ class ZombieSpawnTest {
     }
 
     private static String key(Component message) {
-        return ((TranslatableContents) message.getContents()).getKey();
+        return ((TranslatableContents) message.m_214077_()).m_237508_();
     }
 
     @Test
@@ -217,7 +217,7 @@ class ZombieSpawnTest {
         ServerPlayer player = server.joinPlayer("Player", 4);
         Component start = player.messages.get(player.messages.size() - 1);
         assertEquals("pzc.grace.start", key(start));
-        assertEquals(60, ((TranslatableContents) start.getContents()).getArgs()[0]);
+        assertEquals(60, ((TranslatableContents) start.m_214077_()).getArgs()[0]);
         assertEquals(1200L, InitialGraceData.get(server.m_129783_()).getGraceEndGameTime());
 
         for (int i = 0; i < 200; i++) {
@@ -227,7 +227,7 @@ class ZombieSpawnTest {
         player = server.joinPlayer("Player", 4);
         Component remaining = player.messages.get(player.messages.size() - 1);
         assertEquals("pzc.grace.remaining", key(remaining));
-        assertEquals(50L, ((TranslatableContents) remaining.getContents()).getArgs()[0]);
+        assertEquals(50L, ((TranslatableContents) remaining.m_214077_()).getArgs()[0]);
 
         for (int i = 0; i < 1000; i++) {
             server.tickServer();
@@ -240,8 +240,8 @@ class ZombieSpawnTest {
         again.start();
         ServerPlayer back = again.joinPlayer("Player", 4);
         assertTrue(InitialGraceData.get(again.m_129783_()).isCompleted());
-        assertTrue(back.messages.stream().noneMatch(m -> m.getContents() instanceof TranslatableContents t
-                && t.getKey().startsWith("pzc.grace")));
+        assertTrue(back.messages.stream().noneMatch(m -> m.m_214077_() instanceof TranslatableContents t
+                && t.m_237508_().startsWith("pzc.grace")));
         again.stop();
     }
 
@@ -251,8 +251,8 @@ class ZombieSpawnTest {
         try (TestGame game = new TestGame()) {
             assertFalse(InitialGraceHandler.isGraceActive());
             assertTrue(InitialGraceData.get(game.server.m_129783_()).isCompleted());
-            assertTrue(game.player.messages.stream().noneMatch(m -> m.getContents() instanceof TranslatableContents t
-                    && t.getKey().startsWith("pzc.grace")));
+            assertTrue(game.player.messages.stream().noneMatch(m -> m.m_214077_() instanceof TranslatableContents t
+                    && t.m_237508_().startsWith("pzc.grace")));
         }
     }
 }

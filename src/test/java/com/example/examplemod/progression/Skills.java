@@ -36,7 +36,7 @@ final class Skills {
 
     /** The translation keys of the chat lines the player was sent. */
     static List<String> keys(ServerPlayer player) {
-        return player.messages.stream().map(Component::getContents)
-                .map(c -> c instanceof TranslatableContents t ? t.getKey() : c.toString()).toList();
+        return player.messages.stream().map(Component::m_214077_)
+                .map(c -> c instanceof TranslatableContents t ? t.m_237508_() : c.toString()).toList();
     }
 }

@@ -77,7 +77,7 @@ class LangTest {
         for (ItemTier tier : ItemTier.values()) {
             names.add(tier.getDisplayName());
         }
-        names.forEach(name -> keys.add(((TranslatableContents) name.getContents()).getKey()));
+        names.forEach(name -> keys.add(((TranslatableContents) name.m_214077_()).m_237508_()));
         for (String key : keys) {
             assertNotEquals(key, Language.getInstance().getOrDefault(key), key);
         }

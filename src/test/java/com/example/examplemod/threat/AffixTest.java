@@ -49,10 +49,10 @@ class AffixTest {
             Zombie robust = zombie(game, false, ThreatAffix.ROBUST, null);
             assertEquals(40.0F, robust.m_21223_());
             assertEquals("affix.pzc.robust", ThreatTest.key(robust.m_7755_()));
-            assertEquals("entity.minecraft.zombie", ThreatTest.key(robust.m_7755_().getSiblings().get(1)));
+            assertEquals("entity.minecraft.zombie", ThreatTest.key(robust.m_7755_().m_7360_().get(1)));
             Zombie leader = zombie(game, false, ThreatAffix.DANGEROUS_LEADER, null);
             assertEquals("affix.pzc.dangerous_leader", ThreatTest.key(leader.m_7755_()));
-            assertEquals(0, leader.m_7755_().getSiblings().size());
+            assertEquals(0, leader.m_7755_().m_7360_().size());
         }
     }
 

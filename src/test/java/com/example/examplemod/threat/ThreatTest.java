@@ -26,11 +26,11 @@ import org.junit.jupiter.api.Test;
 /** T1, T2: threat from skills and gear, stage announcements, the debug threat packet. */
 class ThreatTest {
     static String key(Component c) {
-        return ((TranslatableContents) c.getContents()).getKey();
+        return ((TranslatableContents) c.m_214077_()).m_237508_();
     }
 
     static List<Component> keyed(ServerPlayer player) {
-        return player.messages.stream().filter(c -> c.getContents() instanceof TranslatableContents).toList();
+        return player.messages.stream().filter(c -> c.m_214077_() instanceof TranslatableContents).toList();
     }
 
     private static void points(ServerPlayer player, int strength, int accuracy) {
@@ -50,7 +50,7 @@ class ThreatTest {
             assertEquals(1, game.player.getPersistentData().m_128451_("pzc_threat_stage_level"));
             List<Component> said = keyed(game.player);
             Component rise = said.stream().filter(c -> key(c).equals("message.pzc.threat.increased")).findFirst().orElseThrow();
-            assertEquals("threat.stage.pzc.rising", key(rise.getSiblings().get(0)));
+            assertEquals("threat.stage.pzc.rising", key(rise.m_7360_().get(0)));
             assertEquals("threat.stage.pzc.rising.desc", key(said.get(said.indexOf(rise) + 1)));
         }
     }
@@ -100,8 +100,8 @@ class ThreatTest {
             for (String expected : new String[] {"26", "51", "76", "100", "0"}) {
                 PacketHandler.CHANNEL.sendToServer(new DragonThreatPacket());
                 List<Component> said = keyed(game.player);
-                TranslatableContents last = (TranslatableContents) said.get(said.size() - 1).getContents();
-                assertEquals(expected.equals("0") ? "message.pzc.dragon.threat_reset" : "message.pzc.dragon.threat_plus", last.getKey());
+                TranslatableContents last = (TranslatableContents) said.get(said.size() - 1).m_214077_();
+                assertEquals(expected.equals("0") ? "message.pzc.dragon.threat_reset" : "message.pzc.dragon.threat_plus", last.m_237508_());
                 assertEquals(expected, last.getArgs()[0]);
             }
             assertEquals(0.0, ThreatManager.getPlayerThreat(game.player));

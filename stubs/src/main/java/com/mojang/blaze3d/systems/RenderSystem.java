@@ -11,4 +11,7 @@ public class RenderSystem {
 
     public static void defaultBlendFunc() {
     }
+
+    public static void setShaderColor(float red, float green, float blue, float alpha) {
+    }
 }

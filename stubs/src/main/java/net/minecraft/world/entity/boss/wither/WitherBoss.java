@@ -12,7 +12,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
 
-public class WitherBoss extends net.minecraft.world.entity.monster.Monster {
+public class WitherBoss extends net.minecraft.world.entity.monster.Monster implements net.minecraft.world.entity.PowerableMob {
     private int invulnerableTicks;
 
     public WitherBoss(EntityType<? extends WitherBoss> type, Level level) {
@@ -42,6 +42,12 @@ public class WitherBoss extends net.minecraft.world.entity.monster.Monster {
     @Override
     protected List<ItemStack> deathDrops(DamageSource source) {
         return new ArrayList<>(List.of(new ItemStack(Items.f_42686_)));
+    }
+
+    /** Powered (armoured) at half health or below. */
+    @Override
+    public boolean isPowered() {
+        return m_21223_() <= m_21233_() / 2.0F;
     }
 
     /** While it spawns up, only unblockable damage hurts it. */
