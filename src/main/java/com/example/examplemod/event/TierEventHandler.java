@@ -35,10 +35,13 @@ public class TierEventHandler {
     public void onItemPickup(PlayerEvent.ItemPickupEvent event) {
         ItemStack stack = event.getStack();
         if (TierManager.isApplicableItem(stack) && !TierManager.hasTier(stack)) {
-            // The event holds a copy of what was picked up; the like stacks in the inventory get the tier.
+            // The event holds a copy of what was picked up, so the like stacks in the inventory
+            // get the tier too.
             Inventory inventory = event.getEntity().m_150109_();
             for (int i = 0; i < inventory.m_6643_(); i++) {
-                if (ItemStack.m_150942_(inventory.m_8020_(i), stack)) TierManager.setTier(inventory.m_8020_(i), ItemTier.COMMON);
+                if (ItemStack.m_150942_(inventory.m_8020_(i), stack)) {
+                    TierManager.setTier(inventory.m_8020_(i), ItemTier.COMMON);
+                }
             }
             TierManager.setTier(stack, ItemTier.COMMON);
         }
