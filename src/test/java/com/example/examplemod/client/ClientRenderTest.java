@@ -26,7 +26,6 @@ import com.example.examplemod.client.render.PZCZombieWardenRenderer;
 import com.example.examplemod.group.GroupManager;
 import com.example.examplemod.guardian.GuardianManager;
 import com.example.examplemod.lich.LichManager;
-import com.example.examplemod.network.EnderZombieSyncPacket;
 import com.example.examplemod.network.LichSyncPacket;
 import com.example.examplemod.network.PacketHandler;
 import com.example.examplemod.network.ScaleSyncPacket;
@@ -79,11 +78,14 @@ class ClientRenderTest {
             assertEquals(pzc("zombie/zombie_creeper"), skin(spawn(game, EntityType.f_20558_, 3, 1)));
             assertEquals(pzc("zombie/wither_zombie"), skin(spawn(game, EntityType.f_20497_, 3, 2)));
 
-            Zombie zombie = spawn(game, EntityType.f_20501_, 3, 3);
-            assertEquals(new ResourceLocation("textures/entity/zombie/zombie.png"), skin(zombie));
+            assertEquals(new ResourceLocation("textures/entity/zombie/zombie.png"),
+                    skin(spawn(game, EntityType.f_20501_, 3, 5)));
+            // An ender zombie's flag reaches the client when the player starts tracking it.
+            Zombie zombie = EntityType.f_20501_.m_20615_(game.player.m_284548_());
+            zombie.getPersistentData().m_128379_("pzc_ender_zombie", true);
+            zombie.m_7678_(3.5, 64, 3.5, 0, 0);
+            game.player.m_284548_().m_7967_(zombie);
             Entity phantom = spawn(game, EntityType.f_20509_, 3, 4);
-            PacketHandler.CHANNEL.send(PacketDistributor.PLAYER.with(() -> game.player),
-                    new EnderZombieSyncPacket(zombie.m_20148_(), true));
             PacketHandler.CHANNEL.send(PacketDistributor.PLAYER.with(() -> game.player),
                     new ZombiePhantomSyncPacket(phantom.m_20148_(), true));
             assertEquals(pzc("zombie/enderzombie"), skin(zombie));

@@ -42,6 +42,7 @@ import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.EntityJoinLevelEvent;
+import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.event.level.ExplosionEvent;
 
 /**
@@ -468,6 +469,17 @@ public abstract class Level implements LevelAccessor {
             return false;
         }
         entities.add(entity);
+        if (!f_46443_) {
+            // Players start tracking what shares their level (tracking ranges are not kept here).
+            for (Entity other : new ArrayList<>(entities)) {
+                if (other instanceof Player player && other != entity) {
+                    MinecraftForge.EVENT_BUS.post(new PlayerEvent.StartTracking(player, entity));
+                }
+                if (entity instanceof Player player && other != entity) {
+                    MinecraftForge.EVENT_BUS.post(new PlayerEvent.StartTracking(player, other));
+                }
+            }
+        }
         return true;
     }
 
