@@ -217,7 +217,7 @@ class ZombieSpawnTest {
         ServerPlayer player = server.joinPlayer("Player", 4);
         Component start = player.messages.get(player.messages.size() - 1);
         assertEquals("pzc.grace.start", key(start));
-        assertEquals(60, ((TranslatableContents) start.m_214077_()).getArgs()[0]);
+        assertEquals(Component.m_237110_("pzc.grace.start", 60).getString(), start.getString());
         assertEquals(1200L, InitialGraceData.get(server.m_129783_()).getGraceEndGameTime());
 
         for (int i = 0; i < 200; i++) {
@@ -227,7 +227,7 @@ class ZombieSpawnTest {
         player = server.joinPlayer("Player", 4);
         Component remaining = player.messages.get(player.messages.size() - 1);
         assertEquals("pzc.grace.remaining", key(remaining));
-        assertEquals(50L, ((TranslatableContents) remaining.m_214077_()).getArgs()[0]);
+        assertEquals(Component.m_237110_("pzc.grace.remaining", 50L).getString(), remaining.getString());
 
         for (int i = 0; i < 1000; i++) {
             server.tickServer();

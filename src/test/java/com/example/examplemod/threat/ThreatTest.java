@@ -100,9 +100,11 @@ class ThreatTest {
             for (String expected : new String[] {"26", "51", "76", "100", "0"}) {
                 PacketHandler.CHANNEL.sendToServer(new DragonThreatPacket());
                 List<Component> said = keyed(game.player);
-                TranslatableContents last = (TranslatableContents) said.get(said.size() - 1).m_214077_();
-                assertEquals(expected.equals("0") ? "message.pzc.dragon.threat_reset" : "message.pzc.dragon.threat_plus", last.m_237508_());
-                assertEquals(expected, last.getArgs()[0]);
+                Component last = said.get(said.size() - 1);
+                assertEquals(expected.equals("0") ? "message.pzc.dragon.threat_reset" : "message.pzc.dragon.threat_plus",
+                        ((TranslatableContents) last.m_214077_()).m_237508_());
+                assertEquals(Component.m_237110_(((TranslatableContents) last.m_214077_()).m_237508_(), expected).getString(),
+                        last.getString());
             }
             assertEquals(0.0, ThreatManager.getPlayerThreat(game.player));
         }

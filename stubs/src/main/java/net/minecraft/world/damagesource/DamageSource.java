@@ -2,7 +2,6 @@
 package net.minecraft.world.damagesource;
 
 import net.minecraft.resources.ResourceKey;
-import net.minecraft.tags.DamageTypeTags;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.entity.Entity;
 
@@ -46,7 +45,7 @@ public class DamageSource {
     }
 
     public boolean m_269533_(TagKey<DamageType> tag) {
-        return DamageTypeTags.contains(tag, type);
+        return tag.contains(type.m_135782_());
     }
 
     @Override

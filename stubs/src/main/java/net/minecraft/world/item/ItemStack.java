@@ -11,7 +11,6 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.tags.ItemTags;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.ai.attributes.Attribute;
@@ -55,7 +54,7 @@ public final class ItemStack {
 
     /** is(tag) */
     public boolean m_204117_(TagKey<Item> tag) {
-        return !m_41619_() && ItemTags.contains(tag, item);
+        return !m_41619_() && tag.contains(BuiltInRegistries.f_257033_.m_7981_(item));
     }
 
     /** is */

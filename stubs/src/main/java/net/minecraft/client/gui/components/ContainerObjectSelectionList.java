@@ -7,7 +7,6 @@ import java.util.List;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.events.AbstractContainerEventHandler;
-import net.minecraft.client.gui.components.events.ContainerEventHandler;
 import net.minecraft.client.gui.components.events.GuiEventListener;
 import net.minecraft.client.gui.narration.NarratableEntry;
 
@@ -127,37 +126,12 @@ public abstract class ContainerObjectSelectionList<E extends ContainerObjectSele
     }
 
     /** A row holding widgets of its own. */
-    public abstract static class Entry<E extends Entry<E>> implements ContainerEventHandler {
-        private GuiEventListener focused;
-        private boolean dragging;
-
+    public abstract static class Entry<E extends Entry<E>> extends AbstractContainerEventHandler {
         /** render */
         public abstract void m_6311_(GuiGraphics graphics, int index, int top, int left, int width, int height,
                 int mouseX, int mouseY, boolean hovered, float partialTick);
 
         /** narratables */
         public abstract List<? extends NarratableEntry> m_142437_();
-
-        @Override
-        public GuiEventListener getFocused() {
-            return focused;
-        }
-
-        @Override
-        public void setFocused(GuiEventListener listener) {
-            if (focused != null && focused != listener) focused.setFocused(false);
-            if (listener != null) listener.setFocused(true);
-            focused = listener;
-        }
-
-        @Override
-        public boolean isDragging() {
-            return dragging;
-        }
-
-        @Override
-        public void setDragging(boolean dragging) {
-            this.dragging = dragging;
-        }
     }
 }

@@ -30,10 +30,6 @@ public class TranslatableContents implements ComponentContents {
         return key;
     }
 
-    public Object[] getArgs() {
-        return args;
-    }
-
     @Override
     public String getText() {
         String format = Language.getInstance().getOrDefault(key);

@@ -5,7 +5,6 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.tags.BlockTags;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.block.Block;
@@ -62,7 +61,7 @@ public class BlockState {
 
     /** is(TagKey): the block is a member of the tag. */
     public boolean m_204336_(TagKey<Block> tag) {
-        return BlockTags.contains(tag, block);
+        return tag.contains(block.registryId());
     }
 
     /** isAir */
