@@ -130,10 +130,11 @@ public class GroupManager {
         if (!PZCConfig.zombieGroupingEnabled) return;
         if (!zombie.m_6084_()) return;
 
-        // Если уже состоим в постоянной группе – ничего не делаем
-        if (tryRestoreSavedGroup(zombie) != null) return;
+        // Участник постоянной группы ничего не делает; её лидер идёт дальше, к набору новых участников
+        ZombieGroup savedGroup = tryRestoreSavedGroup(zombie);
+        if (savedGroup != null && savedGroup.leader != zombie) return;
         // Returning here keeps a mob with an unmatched saved id from founding a second group.
-        if (zombie.getPersistentData().m_128403_("pzc_group_id")) return;
+        if (savedGroup == null && zombie.getPersistentData().m_128403_("pzc_group_id")) return;
 
         if (isOnCooldown(zombie, currentTick)) {
             if (PZCConfig.enableDebugLogging) {

@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.example.examplemod.PZCConfig;
 import com.example.examplemod.TestGame;
 import com.example.examplemod.network.ScaleSyncPacket;
 
@@ -17,10 +18,17 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.monster.Zombie;
 
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 /** W6 zombie groups and W7's shared group target. */
 class ZombieGroupTest {
+    @AfterEach
+    void restoreConfig() {
+        PZCConfig.zombieGroupMinSize = PZCConfig.DEFAULT_ZOMBIE_GROUP_MIN_SIZE;
+        PZCConfig.zombieGroupMaxSize = PZCConfig.DEFAULT_ZOMBIE_GROUP_MAX_SIZE;
+    }
+
     private static Zombie zombie(ServerLevel level, double x, double z) {
         return spawn(level, EntityType.f_20501_, x, 64, z);
     }
@@ -106,6 +114,33 @@ class ZombieGroupTest {
             game.tick(1);
             assertSame(game.player, leader.m_5448_());
             assertSame(game.player, GroupManager.getGroup(leader).getCommonTarget());
+        }
+    }
+
+    @Test
+    void aLeaderRecruitsAFreeZombieTwelveAwayUntilItsGroupIsFull() {
+        PZCConfig.zombieGroupMinSize = 3;
+        PZCConfig.zombieGroupMaxSize = 3;
+        try (TestGame game = new TestGame()) {
+            ServerLevel level = game.server.m_129783_();
+            Zombie leader = zombie(level, 1000.5, 0.5);
+            zombie(level, 1003.5, 0.5);
+            game.tick(1);
+            ZombieGroup group = GroupManager.getGroup(leader);
+            assertSame(leader, group.leader);
+            assertFalse(group.isFull());
+
+            // Beyond the plain radius of any free zombie, inside the leader's 1.5 x radius.
+            Zombie recruit = zombie(level, 1012.5, 0.5);
+            game.tick(3);
+            assertEquals(group.getGroupId(), recruit.getPersistentData().m_128342_("pzc_group_id"));
+            assertEquals(22.0, leader.m_21133_(Attributes.f_22276_), 1e-9);
+            assertTrue(group.isFull());
+
+            Zombie stranger = zombie(level, 988.5, 0.5);
+            game.tick(21);
+            assertNull(GroupManager.getGroup(stranger));
+            assertEquals(22.0, leader.m_21133_(Attributes.f_22276_), 1e-9);
         }
     }
 }
