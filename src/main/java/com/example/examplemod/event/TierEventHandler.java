@@ -3,6 +3,7 @@ package com.example.examplemod.event;
 import com.example.examplemod.tier.ItemTier;
 import com.example.examplemod.tier.TierManager;
 
+import net.minecraft.world.damagesource.DamageTypes;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.player.Inventory;
@@ -52,9 +53,10 @@ public class TierEventHandler {
         Entity attacker = event.getSource().m_7639_();
         Entity direct = event.getSource().m_7640_();
 
-        // Only direct melee hits qualify, because projectiles have a different direct source. Bows
-        // and crossbows are excluded since their bonus goes through the arrow instead.
-        if (attacker instanceof Player player && direct == player) {
+        // Only direct melee hits qualify, because projectiles have a different direct source and
+        // the thorns of the player's shield are no hit. Bows and crossbows are excluded since
+        // their bonus goes through the arrow instead.
+        if (attacker instanceof Player player && direct == player && !event.getSource().m_276093_(DamageTypes.f_268440_)) {
             ItemStack weapon = player.m_21205_();
             if (TierManager.isApplicableItem(weapon) && !(weapon.m_41720_() instanceof BowItem) && !(weapon.m_41720_() instanceof CrossbowItem)) {
                 float originalDamage = event.getAmount();

@@ -9,6 +9,7 @@ import java.util.UUID;
 import net.minecraft.core.particles.DustParticleOptions;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.damagesource.DamageTypes;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.Entity;
 import net.minecraftforge.event.TickEvent;
@@ -87,7 +88,7 @@ public final class BattleRageHandler {
 
     /**
      * Low priority so the 1.15x multiplier applies after normal-priority changes to the amount.
-     * Only direct hits from the player count.
+     * Only direct hits from the player count, not the thorns of the player's shield.
      */
     @SubscribeEvent(priority = EventPriority.LOW)
     public static void onLivingHurt(LivingHurtEvent event) {
@@ -97,7 +98,7 @@ public final class BattleRageHandler {
 
         Entity attacker = event.getSource().m_7639_();
         Entity direct = event.getSource().m_7640_();
-        if (!(attacker instanceof ServerPlayer player) || direct != player) {
+        if (!(attacker instanceof ServerPlayer player) || direct != player || event.getSource().m_276093_(DamageTypes.f_268440_)) {
             return;
         }
 

@@ -4,6 +4,7 @@ import net.minecraft.core.particles.DustParticleOptions;
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.damagesource.DamageTypes;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraftforge.event.entity.living.LivingHurtEvent;
@@ -34,8 +35,8 @@ public final class FinisherHandler {
         Entity attacker = event.getSource().m_7639_();
         Entity direct = event.getSource().m_7640_();
         // Only direct melee counts: when the source entity is not the player itself, as with
-        // projectiles, there is no bonus.
-        if (!(attacker instanceof ServerPlayer player) || direct != player) {
+        // projectiles, or the hit is the thorns of the player's shield, there is no bonus.
+        if (!(attacker instanceof ServerPlayer player) || direct != player || event.getSource().m_276093_(DamageTypes.f_268440_)) {
             return;
         }
         PlayerProgressionData data = getData(player);

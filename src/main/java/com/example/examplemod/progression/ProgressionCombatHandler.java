@@ -7,6 +7,7 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.damagesource.DamageTypes;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
@@ -92,8 +93,8 @@ public final class ProgressionCombatHandler {
             return;
         }
         // The source entity must be the player itself, which excludes arrows and other
-        // projectiles.
-        if (direct != player) {
+        // projectiles; the thorns of the player's shield are not an attack either.
+        if (direct != player || event.getSource().m_276093_(DamageTypes.f_268440_)) {
             return;
         }
 

@@ -119,19 +119,36 @@ class ZombieLootTest {
     }
 
     @Test
-    void aZombieHittingAPlayerWithAShieldTakesATenthTimesTheTierAsThorns() {
+    void aZombieHittingAPlayerWithAShieldTakesATenthTimesTheShieldsTierAsThornsAndNoMeleeBonus() {
         try (TestGame game = new TestGame()) {
             ServerLevel level = game.server.m_129783_();
             Zombie zombie = spawn(level, EntityType.f_20501_, 2.5, 64, 0.5);
             zombie.m_21051_(Attributes.f_22284_).m_22100_(0.0);
+            assertEquals(1, game.command("/pzcstats set strength 26000")); // 11 nodes: +1.1 a melee hit
             ItemStack shield = new ItemStack(Items.f_42740_);
-            TierManager.setTier(shield, ItemTier.RARE);
+            TierManager.setTier(shield, ItemTier.EPIC);
+            ItemStack sword = new ItemStack(Items.f_42383_);
+            TierManager.setTier(sword, ItemTier.EPIC);
+
+            game.player.m_8061_(EquipmentSlot.MAINHAND, shield);
+            game.player.m_6469_(zombie.m_269291_().mobAttack(zombie), 8.0F);
+            assertEquals(12.0F, game.player.m_21223_());
+            // 8 x 0.10 x 2.0 (epic)
+            assertEquals(20.0F - 1.6F, zombie.m_21223_(), 1e-4);
+
+            game.player.m_8061_(EquipmentSlot.MAINHAND, sword);
             game.player.m_8061_(EquipmentSlot.OFFHAND, shield);
-            game.player.m_6469_(zombie.m_269291_().mobAttack(zombie), 10.0F);
-            assertEquals(10.0F, game.player.m_21223_());
-            // 10 x 0.10 x 1.5 (rare)
-            assertEquals(18.5F, zombie.m_21223_(), 1e-4);
-            assertFalse(zombie.m_21224_());
+            game.player.invulnerableTime = 0;
+            zombie.m_21153_(20.0F);
+            zombie.invulnerableTime = 0;
+            game.player.m_6469_(zombie.m_269291_().mobAttack(zombie), 8.0F);
+            assertEquals(20.0F - 1.6F, zombie.m_21223_(), 1e-4);
+
+            // The player's own hit: 4 x 2.0 (epic) + 1.1
+            zombie.m_21153_(20.0F);
+            zombie.invulnerableTime = 0;
+            zombie.m_6469_(game.player.m_269291_().playerAttack(game.player), 4.0F);
+            assertEquals(20.0F - 9.1F, zombie.m_21223_(), 1e-4);
         }
     }
 }
