@@ -1,15 +1,27 @@
 // Stand-in for Minecraft 1.20.1's ServerLevel (the game can't be had here): only what the mod calls.
 package net.minecraft.server.level;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.core.MappedRegistry;
 import net.minecraft.core.particles.ParticleOptions;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.InteractionHand;
@@ -34,6 +46,7 @@ import net.minecraftforge.event.entity.living.MobSpawnEvent;
 import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 import net.minecraftforge.event.level.BlockEvent;
 import net.minecraftforge.eventbus.api.Event;
+import net.minecraftforge.registries.ForgeRegistries;
 
 public class ServerLevel extends Level implements WorldGenLevel {
     private final MinecraftServer server;
@@ -132,7 +145,7 @@ public class ServerLevel extends Level implements WorldGenLevel {
     /**
      * A player breaks the block, as the game's ServerPlayerGameMode does: BlockEvent.BreakEvent
      * first (cancelled: the block stays), then the block is removed and, unless the player is in
-     * creative, drops the item of the block's id (no loot tables here). True when it was broken.
+     * creative, drops what its loot table names (see {@link #lootDrops}). True when it was broken.
      */
     public boolean breakBlock(ServerPlayer player, BlockPos pos) {
         BlockState state = m_8055_(pos);
@@ -141,9 +154,37 @@ public class ServerLevel extends Level implements WorldGenLevel {
         }
         m_7471_(pos, false);
         if (!player.m_7500_() && state.hasDrops()) {
-            Block.m_49840_(this, pos, new ItemStack(state.m_60734_().m_5456_()));
+            for (ItemStack drop : lootDrops(state.m_60734_())) {
+                Block.m_49840_(this, pos, drop);
+            }
         }
         return true;
+    }
+
+    /**
+     * The block's loot table, data/&lt;namespace&gt;/loot_tables/blocks/&lt;path&gt;.json on the
+     * classpath: one of each item its pools' entries name (no rolls, weights, functions or
+     * conditions). A block with no table drops the item of its id.
+     */
+    private static List<ItemStack> lootDrops(Block block) {
+        ResourceLocation id = ((MappedRegistry<Block>) ForgeRegistries.BLOCKS).m_7981_(block);
+        InputStream table = id == null ? null : Thread.currentThread().getContextClassLoader().getResourceAsStream(
+                "data/" + id.m_135827_() + "/loot_tables/blocks/" + id.m_135815_() + ".json");
+        if (table == null) {
+            return List.of(new ItemStack(block.m_5456_()));
+        }
+        List<ItemStack> drops = new ArrayList<>();
+        try (Reader reader = new InputStreamReader(table, StandardCharsets.UTF_8)) {
+            for (JsonElement pool : JsonParser.parseReader(reader).getAsJsonObject().getAsJsonArray("pools")) {
+                for (JsonElement entry : pool.getAsJsonObject().getAsJsonArray("entries")) {
+                    ResourceLocation item = new ResourceLocation(entry.getAsJsonObject().get("name").getAsString());
+                    drops.add(new ItemStack(BuiltInRegistries.f_257033_.m_7745_(item)));
+                }
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return drops;
     }
 
     /**
