@@ -183,8 +183,13 @@ public final class FarmingProtectionHandler {
                         if (currentStack.m_41613_() < pending.previousCount) {
                             currentStack.m_41769_(1);
                         }
-                    } else if (pending.previousCount == 1) {
+                    } else if (pending.previousCount == 1 && currentStack.m_41619_()) {
                         player.m_21008_(pending.hand, new ItemStack(Items.f_42499_, 1));
+                    } else if (pending.previousCount == 1) {
+                        ItemStack refund = new ItemStack(Items.f_42499_, 1);
+                        if (!player.m_150109_().m_36054_(refund)) {
+                            player.m_36176_(refund, false);
+                        }
                     }
                 }
                 // Each entry is removed whether or not the player was found, so a refund for an

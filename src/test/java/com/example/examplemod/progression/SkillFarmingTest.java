@@ -92,6 +92,20 @@ class SkillFarmingTest {
             ((BoneMealItem) Items.f_42499_).useOn(player, InteractionHand.MAIN_HAND, wheat);
             game.tick(1);
             assertEquals(4, player.m_21205_().m_41613_()); // star 4: refunded
+
+            // The last bone meal, then the hand moves to the seeds in the same tick: the refund
+            // goes into the inventory and the seeds stay.
+            plant(level, wheat, Blocks.f_50092_, 0);
+            player.m_150109_().items.set(1, new ItemStack(Items.f_42404_, 2));
+            player.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(Items.f_42499_, 1));
+            player.m_217043_().setSeed(3L);
+            player.m_217043_().m_188500_();
+            ((BoneMealItem) Items.f_42499_).useOn(player, InteractionHand.MAIN_HAND, wheat);
+            player.m_150109_().selected = 1;
+            game.tick(1);
+            assertEquals(2, player.m_21205_().m_41613_());
+            assertEquals(1, player.m_150109_().items.stream().filter(s -> s.m_150930_(Items.f_42499_))
+                    .mapToInt(ItemStack::m_41613_).sum());
         }
     }
 
