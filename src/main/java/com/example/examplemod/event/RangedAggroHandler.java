@@ -19,6 +19,7 @@ import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.event.entity.EntityJoinLevelEvent;
 import net.minecraftforge.event.entity.living.LivingHurtEvent;
 import net.minecraftforge.eventbus.api.EventPriority;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
@@ -145,6 +146,18 @@ public final class RangedAggroHandler {
     }
 
     /**
+     * Моб с нашим тегом снова появился в мире (загрузка чанка или смена измерения) —
+     * снова отслеживаем его, чтобы снять тег, когда он потеряет цель.
+     */
+    @SubscribeEvent
+    public static void onMobJoin(EntityJoinLevelEvent event) {
+        if (event.getLevel().m_5776_()) return;
+        if (event.getEntity() instanceof Mob mob && mob.getPersistentData().m_128471_(FORCED_RANGED_AGGRO_TAG)) {
+            FORCED_MOBS.add(mob.m_20148_());
+        }
+    }
+
+    /**
      * Раз в секунду (20 тиков) проверяем: если наш сагрённый моб потерял
      * цель-игрока — снимаем модификатор и тег.
      */
@@ -157,16 +170,19 @@ public final class RangedAggroHandler {
         if ((event.level.m_46467_() % 20L) != 0L) return;
         if (FORCED_MOBS.isEmpty()) return;
 
-        // Lookup is by UUID in this level only, so a tracked mob in another level is dropped from
-        // the set on this level's pass.
+        // Lookup is by UUID across all server levels, so a tracked mob in another level is kept.
         if (!(event.level instanceof ServerLevel level)) return;
 
         // Копия, чтобы безопасно итерировать и удалять
         UUID[] snapshot = FORCED_MOBS.toArray(new UUID[0]);
         for (UUID uuid : snapshot) {
-            Entity e = level.m_8791_(uuid);
-            // Unloaded, dead or non-Mob entries are removed without touching the mob, so a mob
-            // that comes back keeps its modifier and tag.
+            Entity e = null;
+            for (ServerLevel l : level.m_7654_().m_129785_()) {
+                e = l.m_8791_(uuid);
+                if (e != null) break;
+            }
+            // Unloaded, dead or non-Mob entries are removed without touching the mob; a mob
+            // that comes back with its tag is tracked again when it joins a level.
             if (e == null || !e.m_6084_() || !(e instanceof Mob mob)) {
                 FORCED_MOBS.remove(uuid);
                 continue;

@@ -139,6 +139,15 @@ class ZombieRulesTest {
             game.tick(20);
             assertEquals(8.0, zombie.m_21133_(Attributes.f_22277_), 1e-9);
             assertFalse(zombie.getPersistentData().m_128441_("pzc_forced_ranged_aggro"));
+
+            // a zombie in another dimension is cleared too
+            Zombie away = zombie(game.server.m_129880_(Level.f_46429_), 0.5, 0.5);
+            double base = away.m_21133_(Attributes.f_22277_);
+            away.m_6469_(game.player.m_269291_().arrow(arrow, game.player), 2.0F);
+            away.m_6710_(null);
+            game.tick(20);
+            assertEquals(base, away.m_21133_(Attributes.f_22277_), 1e-9);
+            assertFalse(away.getPersistentData().m_128441_("pzc_forced_ranged_aggro"));
         }
     }
 
