@@ -455,7 +455,7 @@ public final class GuardianArenaManager {
                     if (y <= 2 && isDoorCell(ox, oz, w, d, doorSide, doorAlong)) {
                         if (open) {
                             cursor.m_122178_(x0 + ox, floorY + y, z0 + oz);
-                            if (pads.contains(cursor.m_7495_())) continue;
+                            if (pads.contains(new BlockPos(x0 + ox, floorY, z0 + oz))) continue;
                             BlockState door = Blocks.f_50154_.m_49966_()
                                     .m_61124_(DoorBlock.f_52726_, doorSide)
                                     .m_61124_(DoorBlock.f_52730_, y == 1 ? DoubleBlockHalf.LOWER : DoubleBlockHalf.UPPER);
@@ -467,7 +467,7 @@ public final class GuardianArenaManager {
                     if (y == height && rand.m_188501_() < 0.35F) continue;
                     if (y > 1 && rand.m_188501_() < 0.12F) continue;
                     cursor.m_122178_(x0 + ox, floorY + y, z0 + oz);
-                    if (pads.contains(cursor.m_7495_())) continue; // nunca tapar la plataforma de un jugador
+                    if (pads.contains(new BlockPos(x0 + ox, floorY, z0 + oz))) continue; // nunca tapar la plataforma de un jugador
                     // solo sustituir agua o aire
                     if (level.m_8055_(cursor).m_60713_(Blocks.f_49990_) || level.m_8055_(cursor).m_60795_()) {
                         level.m_7731_(cursor, rand.m_188501_() < 0.5F ? mossy : cracked, 2);

@@ -74,6 +74,9 @@ class GuardianTest {
             ServerPlayer p = game.player;
             p.m_8999_(level, 4200.5, 64, 0.5, 0.0F, 0.0F);
             Bosses.city(level, p.m_20183_());
+            // a player off the corner is moved onto a pad that crosses the first ruin's walls
+            ServerPlayer near = game.server.joinPlayer("Near", 0);
+            near.m_8999_(level, 4180.5, 64, 0.5, 0.0F, 0.0F);
             for (int i = 0; i < 3; i++) {
                 kill(p, spawn(EntityType.f_20562_, level, 4203.5, 64, 3.5));
             }
@@ -83,6 +86,13 @@ class GuardianTest {
             assertEquals(new BlockPos(4200, 63, 20), arena.center);
             assertTrue(level.m_8055_(arena.center).m_60713_(Blocks.f_49992_), "a sand floor");
             assertTrue(level.m_8055_(arena.center.m_6630_(14)).m_60713_(Blocks.f_49990_), "filled with water");
+            for (int dx = -10; dx <= -8; dx++) {
+                for (int dz = -10; dz <= -8; dz++) {
+                    for (int y = 1; y <= 2; y++) {
+                        assertTrue(level.m_8055_(arena.center.m_7918_(dx, y, dz)).m_60713_(Blocks.f_49990_), "the pad stays open");
+                    }
+                }
+            }
             ElderGuardian guardian = boss(level, arena);
             assertEquals(arena.center.m_123342_() + 35, (int) guardian.m_20186_());
 
