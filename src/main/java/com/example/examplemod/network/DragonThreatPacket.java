@@ -23,7 +23,7 @@ public class DragonThreatPacket {
         ctx.get().enqueueWork(() -> {
             if (ctx.get().getDirection() == NetworkDirection.PLAY_TO_SERVER) {
                 ServerPlayer player = ctx.get().getSender();
-                if (player != null) {
+                if (player != null && player.m_20310_(2)) {
                     // Debug tool:
                     // at 100+ threat send the reset message, otherwise jump to the next stage threshold.
                     if (ThreatManager.getPlayerThreat(player) >= 100.0) {

@@ -92,6 +92,11 @@ public class ServerPlayer extends Player implements CommandSource {
         return new CommandSourceStack(this, server, this, server.getPermissionLevel(this));
     }
 
+    /** hasPermissions: the player's operator level reaches the given one. */
+    public boolean m_20310_(int level) {
+        return server.getPermissionLevel(this) >= level;
+    }
+
     /** Forge posts PlayerEvent.Clone when the new player takes over the old one's data. */
     public void restoreFrom(ServerPlayer old, boolean wasDeath) {
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.Clone(this, old, wasDeath));
