@@ -1,5 +1,8 @@
 package com.example.examplemod.progression;
 
+import java.util.Map;
+import java.util.WeakHashMap;
+
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
@@ -15,11 +18,15 @@ public final class ThriftyRunHandler {
 
     private static final float EXHAUSTION_REFUND_PER_METER = 0.025f;
 
+    private static final Map<ServerPlayer, double[]> LAST_POS = new WeakHashMap<>();
+
     @SubscribeEvent
     public static void onPlayerTick(TickEvent.PlayerTickEvent event) {
         if (event.phase != TickEvent.Phase.END) return;
         if (event.player.m_9236_().m_5776_()) return;
         if (!(event.player instanceof ServerPlayer sp)) return;
+        double[] last = LAST_POS.put(sp, new double[] {sp.m_20185_(), sp.m_20189_()});
+        if (last == null) return;
         // Only sprinting ticks get a refund.
         if (!sp.m_20142_()) return;
 
@@ -27,10 +34,10 @@ public final class ThriftyRunHandler {
         if (data == null) return;
         if (!data.hasStar(SkillType.AGILITY, 1)) return;
 
-        // Horizontal distance since last tick, from the previous-position fields, so jumping and
+        // Horizontal distance since last tick, from the position recorded last tick, so jumping and
         // falling don't add to it.
-        double dx = sp.m_20185_() - sp.f_19854_;
-        double dz = sp.m_20189_() - sp.f_19856_;
+        double dx = sp.m_20185_() - last[0];
+        double dz = sp.m_20189_() - last[1];
         double dist = Math.sqrt(dx * dx + dz * dz);
         // Skips tiny moves, such as sprint flag set while pressing against a wall.
         if (dist > 1.0E-3) {
