@@ -64,7 +64,7 @@ public class LuckCacheFinderHandler {
         long lastSound = lastSoundTimes.getOrDefault(playerId, Long.MIN_VALUE / 2);
 
         // Plays at most once per 60 ticks per player, even while the chest stays in range.
-        if (gameTime - lastSound < SOUND_COOLDOWN_TICKS) {
+        if (gameTime >= lastSound && gameTime - lastSound < SOUND_COOLDOWN_TICKS) {
             return;
         }
 

@@ -48,7 +48,7 @@ public final class VitalityXpHandler {
         long currentTime = sp.m_9236_().m_46467_();
         Long lastTime = LAST_XP_TIME.get(sp.m_20148_());
         // Game time for the player's current level; 200 ticks is 10 seconds.
-        if (lastTime != null && currentTime - lastTime < XP_COOLDOWN_TICKS) {
+        if (lastTime != null && currentTime >= lastTime && currentTime - lastTime < XP_COOLDOWN_TICKS) {
             return;
         }
 
