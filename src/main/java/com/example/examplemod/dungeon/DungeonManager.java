@@ -187,10 +187,10 @@ public final class DungeonManager {
         BoundingBox box = null;
         for (final StructurePiece piece : pieces) {
             final BoundingBox pieceBox = piece.m_73547_();
-            // The first piece's box object is used as the accumulator and is grown in place by
-            // every later piece, so that piece's own box is changed too.
+            // The first piece's box is copied before it is grown, so that piece's own box is left
+            // unchanged.
             if (box == null) {
-                box = pieceBox;
+                box = new BoundingBox(pieceBox.m_162395_(), pieceBox.m_162396_(), pieceBox.m_162398_(), pieceBox.m_162399_(), pieceBox.m_162400_(), pieceBox.m_162401_());
             } else {
                 box.m_162386_(pieceBox);
             }

@@ -209,7 +209,7 @@ public final class RaiderManager {
         BoundingBox result = null;
         for (StructurePiece piece : pieces) {
             BoundingBox b = piece.m_73547_();
-            if (result == null) result = b;
+            if (result == null) result = new BoundingBox(b.m_162395_(), b.m_162396_(), b.m_162398_(), b.m_162399_(), b.m_162400_(), b.m_162401_());
             else result.m_162386_(b);
         }
         return result;

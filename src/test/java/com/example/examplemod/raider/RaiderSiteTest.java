@@ -59,9 +59,11 @@ class RaiderSiteTest {
         PZCConfig.raiderBossRetinueMax = PZCConfig.DEFAULT_RAIDER_BOSS_RETINUE_MAX;
     }
 
-    static void place(ServerLevel level, String id, BoundingBox box) {
+    static void place(ServerLevel level, String id, BoundingBox... boxes) {
         Structure structure = level.m_9598_().m_175515_(Registries.f_256944_).m_7745_(new ResourceLocation(id));
-        level.placeStructure(new StructureStart(structure, List.of(new StructurePiece(box) {})));
+        List<StructurePiece> pieces = new ArrayList<>();
+        for (BoundingBox box : boxes) pieces.add(new StructurePiece(box) {});
+        level.placeStructure(new StructureStart(structure, pieces));
     }
 
     static ChestBlockEntity chest(ServerLevel level, BlockPos pos, ResourceLocation table) {
@@ -115,6 +117,14 @@ class RaiderSiteTest {
             // Mistake: a started site sends no second squad.
             game.tick(40);
             assertEquals(squad.size(), raiders(level, OUTPOST).size());
+
+            // Two pieces: the record spans both and the first piece keeps its own box.
+            BoundingBox first = new BoundingBox(400, 64, 400, 405, 70, 405);
+            place(level, "pillager_outpost", first, new BoundingBox(406, 64, 400, 415, 74, 415));
+            game.player.m_6021_(400.5, 64, 390.5);
+            game.tick(20);
+            assertEquals(new BlockPos(415, 74, 415), RaiderManager.data(level).get("PILLAGER_OUTPOST@400,400").max);
+            assertEquals(405, first.m_162399_());
         }
     }
 
