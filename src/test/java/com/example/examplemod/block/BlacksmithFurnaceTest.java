@@ -32,7 +32,7 @@ import net.minecraft.world.phys.AABB;
 
 import org.junit.jupiter.api.Test;
 
-/** B1 and B2: the blacksmith furnace, its menu and its smelting. */
+/** The blacksmith furnace, its menu and its smelting. */
 class BlacksmithFurnaceTest {
     private static final BlockPos AT = new BlockPos(2, 64, 0);
 

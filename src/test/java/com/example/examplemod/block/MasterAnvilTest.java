@@ -22,7 +22,7 @@ import net.minecraft.world.level.Level;
 
 import org.junit.jupiter.api.Test;
 
-/** B3: the master anvil repairs and combines for an online owner with the second star. */
+/** The master anvil repairs and combines for an online owner with the second star. */
 class MasterAnvilTest {
     private static final BlockPos AT = new BlockPos(0, 64, 2);
 

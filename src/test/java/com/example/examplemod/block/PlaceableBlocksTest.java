@@ -22,7 +22,7 @@ import net.minecraft.world.phys.AABB;
 import org.junit.jupiter.api.Test;
 
 /**
- * B6: the mod's blocks are registered, can be placed and drop their item by their loot table; the
+ * The mod's blocks are registered, can be placed and drop their item by their loot table; the
  * miner light lights the dark.
  */
 class PlaceableBlocksTest {

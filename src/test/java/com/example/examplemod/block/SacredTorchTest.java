@@ -19,7 +19,7 @@ import net.minecraft.world.level.block.Blocks;
 
 import org.junit.jupiter.api.Test;
 
-/** B5: the sacred torch kills a monster that stays near it, then is gone. */
+/** The sacred torch kills a monster that stays near it, then is gone. */
 class SacredTorchTest {
     /** Torches go below sacredTorchMaxY (60), in a hollow of the flat world's stone. */
     private static final BlockPos AT = new BlockPos(40, 60, 0);

@@ -19,7 +19,7 @@ import net.minecraft.world.level.block.CropBlock;
 
 import org.junit.jupiter.api.Test;
 
-/** B4: the scarecrow records its owner's farming nodes and grows young crops after a reload. */
+/** The scarecrow records its owner's farming nodes and grows young crops after a reload. */
 class ScarecrowTest {
     private static final BlockPos AT = new BlockPos(20, 64, 20);
 

@@ -29,7 +29,7 @@ import net.minecraft.world.item.Items;
 import net.minecraft.world.item.TooltipFlag;
 import net.minecraftforge.fml.ModLoader;
 
-/** C5 tooltips, C6 the HUD's skill nodes, C7 the key mappings. */
+/** Tooltips, the HUD's skill nodes, the key mappings. */
 class ClientHudTest {
     private static List<String> tooltip(ItemStack stack) {
         return stack.getTooltipLines(MC.f_91074_, TooltipFlag.NORMAL).stream().map(Component::getString).toList();

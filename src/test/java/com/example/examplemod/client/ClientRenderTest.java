@@ -50,7 +50,7 @@ import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.entity.monster.warden.Warden;
 import net.minecraftforge.network.PacketDistributor;
 
-/** C8 renderers, C9 affix name tags, C10 scaled leaders, C11 the sync packets' client sets. */
+/** Renderers, affix name tags, scaled leaders, the sync packets' client sets. */
 class ClientRenderTest {
     private static MultiBufferSource.BufferSource draw(Entity entity) {
         MultiBufferSource.BufferSource buffers = new MultiBufferSource.BufferSource();

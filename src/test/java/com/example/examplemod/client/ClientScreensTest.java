@@ -45,7 +45,7 @@ import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraftforge.fml.ModLoader;
 
-/** C1..C4: the mod's screens, opened as the player opens them and read from what they draw. */
+/** The mod's screens, opened as the player opens them and read from what they draw. */
 class ClientScreensTest {
     private static AbstractWidget widget(String text) {
         return MC.f_91080_.m_6702_().stream().filter(w -> w instanceof AbstractWidget a

@@ -25,7 +25,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.phys.Vec3;
 
-/** S14, S15, S16, S18, S24, S25, S26: from the key press on the client to the server's result. */
+/** Skill keys, from the key press on the client to the server's result. */
 class KeySkillsTest {
     @Test
     void shoutStunsTheZombieInReachNotTheCow() {

@@ -39,7 +39,7 @@ import net.minecraft.world.level.storage.loot.BuiltInLootTables;
 
 import org.junit.jupiter.api.Test;
 
-/** D1-D5: desert pyramids and jungle temples ambush the player who reaches their treasure. */
+/** Desert pyramids and jungle temples ambush the player who reaches their treasure. */
 class DungeonTest {
     static final String PYRAMID = "DESERT_PYRAMID@400,400";
 

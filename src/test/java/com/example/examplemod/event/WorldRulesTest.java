@@ -31,7 +31,7 @@ import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.Test;
 
-/** W16 recipe unlock, W18 arena spawn bans, W19 the sacred lamp. */
+/** Recipe unlock, arena spawn bans, the sacred lamp. */
 class WorldRulesTest {
     @Test
     void loginAwardsEveryModRecipe() {

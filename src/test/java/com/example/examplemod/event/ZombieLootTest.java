@@ -31,7 +31,7 @@ import net.minecraft.world.phys.AABB;
 
 import org.junit.jupiter.api.Test;
 
-/** W13 zombie loot, W14 non-player kills, W15 shield thorns. */
+/** Zombie loot, non-player kills, shield thorns. */
 class ZombieLootTest {
     /** Kills the mob with a hit from the source and returns what it dropped. */
     private static List<ItemStack> kill(Mob mob, DamageSource source) {

@@ -40,7 +40,7 @@ import net.minecraftforge.event.entity.EntityJoinLevelEvent;
 
 import org.junit.jupiter.api.Test;
 
-/** W4 stats by threat, W5 leader aura, W7 target range and piglins, W8 ranged aggro, W9 fire, W10 friendly fire, W11 ender zombie, W12 drowned. */
+/** Stats by threat, leader aura, target range and piglins, ranged aggro, fire, friendly fire, ender zombie, drowned. */
 class ZombieRulesTest {
     private static Zombie zombie(ServerLevel level, double x, double z) {
         return spawn(level, EntityType.f_20501_, x, 64, z);

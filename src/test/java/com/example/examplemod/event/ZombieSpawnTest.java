@@ -41,7 +41,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** W1 spawn waves, W2 the natural-spawn filter, W3 the initial grace, W17 Lost Cities chunks. */
+/** Spawn waves, the natural-spawn filter, the initial grace, Lost Cities chunks. */
 class ZombieSpawnTest {
     @AfterEach
     void restoreConfig() {
@@ -104,7 +104,7 @@ class ZombieSpawnTest {
             level.setDayTime(18000);
             assertEquals(6, wave(game).size());
 
-            // W17: Lost Cities tells which chunks are city; chunk 625,0 holds x 10000.
+            // Lost Cities tells which chunks are city; chunk 625,0 holds x 10000.
             LostChunkCharacteristics city = new LostChunkCharacteristics();
             city.isCity = true;
             MinecraftForge.EVENT_BUS.post(new LostCityEvent.CharacteristicsEvent(level, null, 625, 0, city));

@@ -21,7 +21,7 @@ import net.minecraft.world.entity.monster.Zombie;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** W6 zombie groups and W7's shared group target. */
+/** Zombie groups and their shared target. */
 class ZombieGroupTest {
     @AfterEach
     void restoreConfig() {

@@ -40,7 +40,7 @@ import net.minecraftforge.network.PacketDistributor;
 
 import org.junit.jupiter.api.Test;
 
-/** S19, S23..S28: Blacksmithing XP, Luck and Mining abilities, points on the client, skill books. */
+/** Blacksmithing XP, Luck and Mining abilities, points on the client, skill books. */
 class SkillAbilitiesTest {
     @Test
     void starsCome12000PointsApartAndNormalNodesAreTheOtherNodes() {

@@ -19,7 +19,7 @@ import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.Test;
 
-/** S1, S10, S15, S16: attribute bonuses and Agility. */
+/** Attribute bonuses and Agility. */
 class SkillAgilityTest {
     private static void assertMotion(double x, double y, double z, Vec3 motion) {
         assertEquals(x, motion.f_82479_, 1.0E-6);

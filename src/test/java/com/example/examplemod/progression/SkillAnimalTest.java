@@ -24,7 +24,7 @@ import net.minecraft.world.phys.AABB;
 
 import org.junit.jupiter.api.Test;
 
-/** S17, S18: Animal Husbandry. */
+/** Animal Husbandry. */
 class SkillAnimalTest {
     /** Feeds two cows side by side from a stack of 10 wheat; the player's rolls come from the seed. */
     private static Cow[] feedPair(TestGame game, int points, long seed) {

@@ -28,7 +28,7 @@ import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.Test;
 
-/** S2..S8: Strength and Accuracy in fights, and the stun. */
+/** Strength and Accuracy in fights, and the stun. */
 class SkillCombatTest {
     private static void melee(ServerPlayer player, net.minecraft.world.entity.LivingEntity target, float amount) {
         target.m_6469_(player.m_269291_().playerAttack(player), amount);

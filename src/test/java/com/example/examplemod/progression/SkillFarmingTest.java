@@ -23,7 +23,7 @@ import net.minecraft.world.phys.AABB;
 
 import org.junit.jupiter.api.Test;
 
-/** S20..S22: Farming. */
+/** Farming. */
 class SkillFarmingTest {
     /** A crop of that age on farmland at pos. */
     private static void plant(ServerLevel level, BlockPos pos, Block crop, int age) {

@@ -26,7 +26,7 @@ import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.Test;
 
-/** S9, S11..S14: Vitality. */
+/** Vitality. */
 class SkillVitalityTest {
     @Test
     void softLandingHalvesFallDamage() {

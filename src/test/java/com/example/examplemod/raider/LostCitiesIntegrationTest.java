@@ -16,7 +16,7 @@ import net.minecraftforge.common.MinecraftForge;
 
 import org.junit.jupiter.api.Test;
 
-/** W17 (integration/ came in with the raider files): Lost Cities marks city chunks, per dimension. */
+/** Lost Cities marks city chunks, per dimension. */
 class LostCitiesIntegrationTest {
     @Test
     void aCityChunkReportedByLostCitiesCountsAsCity() {

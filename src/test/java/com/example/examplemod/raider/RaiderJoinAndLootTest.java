@@ -31,7 +31,7 @@ import net.minecraft.world.item.Items;
 
 import org.junit.jupiter.api.Test;
 
-/** R5 raiders joining the level (goals, scaling, names) and R6 their loot. */
+/** Raiders joining the level (goals, scaling, names) and their loot. */
 class RaiderJoinAndLootTest {
     static List<String> goals(GoalSelector selector) {
         List<String> out = new ArrayList<>();

@@ -40,7 +40,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** R1-R4: raider sites (pillager outpost, mansion) found, assaulted, protected, leashed and won. */
+/** Raider sites (pillager outpost, mansion) found, assaulted, protected, leashed and won. */
 class RaiderSiteTest {
     static final String OUTPOST = "PILLAGER_OUTPOST@100,100";
 

@@ -20,7 +20,7 @@ import net.minecraft.world.item.crafting.RecipeType;
 
 import org.junit.jupiter.api.Test;
 
-/** T10 and W16: the tier upgrade recipes of data/pzc/recipes. */
+/** The tier upgrade recipes of data/pzc/recipes. */
 class TierUpgradeRecipeTest {
     private static final Set<ResourceLocation> UPGRADES = List.of(0, 1, 2, 3, 4).stream()
             .map(n -> new ResourceLocation("pzc", "tier_upgrade_" + n)).collect(Collectors.toSet());

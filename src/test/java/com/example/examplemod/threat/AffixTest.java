@@ -18,7 +18,7 @@ import net.minecraft.world.entity.monster.Zombie;
 
 import org.junit.jupiter.api.Test;
 
-/** T3..T6: affix stats and names, auras, venom, spikes. */
+/** Affix stats and names, auras, venom, spikes. */
 class AffixTest {
     /** A zombie with the affixes in its slots, joined 3 blocks from the player; no armour when bare. */
     static Zombie zombie(TestGame game, boolean bare, ThreatAffix first, ThreatAffix second) {

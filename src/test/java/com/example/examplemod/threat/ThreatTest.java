@@ -23,7 +23,7 @@ import net.minecraft.world.item.Items;
 
 import org.junit.jupiter.api.Test;
 
-/** T1, T2: threat from skills and gear, stage announcements, the debug threat packet. */
+/** Threat from skills and gear, stage announcements, the debug threat packet. */
 class ThreatTest {
     static String key(Component c) {
         return ((TranslatableContents) c.m_214077_()).m_237508_();

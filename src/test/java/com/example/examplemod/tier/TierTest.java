@@ -26,7 +26,7 @@ import net.minecraft.world.level.block.Blocks;
 
 import org.junit.jupiter.api.Test;
 
-/** T7..T9: tiers given and rolled, their multipliers, the player's tier modifiers. */
+/** Tiers given and rolled, their multipliers, the player's tier modifiers. */
 class TierTest {
     static ItemStack tiered(Item item, ItemTier tier) {
         ItemStack stack = new ItemStack(item);

@@ -22,7 +22,7 @@ import net.minecraftforge.fml.ModLoader;
 
 import org.junit.jupiter.api.Test;
 
-/** T10, T11: the tier upgrade recipe and the creative tab. */
+/** The tier upgrade recipe and the creative tab. */
 class TierUpgradeTest {
     /** A recipe as the serializer reads it from its JSON file. */
     static TierUpgradeRecipe recipe(String json) {
