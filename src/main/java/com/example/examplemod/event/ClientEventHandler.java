@@ -31,14 +31,14 @@ public class ClientEventHandler {
         ItemStack stack = event.getItemStack();
         if (!(stack.m_41720_() instanceof ArrowItem)) return;
 
-        net.minecraft.client.player.LocalPlayer mc = Minecraft.m_91087_().f_91074_;
-        if (mc == null) return;
+        net.minecraft.client.player.LocalPlayer player = Minecraft.m_91087_().f_91074_;
+        if (player == null) return;
 
-        ItemStack weapon = mc.m_21205_();
+        ItemStack weapon = player.m_21205_();
         // The main hand takes precedence. The offhand is used only when the main hand holds
         // neither a bow nor a crossbow.
         if (!(weapon.m_41720_() instanceof BowItem) && !(weapon.m_41720_() instanceof CrossbowItem)) {
-            weapon = mc.m_21206_();
+            weapon = player.m_21206_();
             if (!(weapon.m_41720_() instanceof BowItem) && !(weapon.m_41720_() instanceof CrossbowItem))
                 return;
         }

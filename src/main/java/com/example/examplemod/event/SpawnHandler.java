@@ -146,10 +146,10 @@ public class SpawnHandler {
         boolean debug = PZCConfig.enableDebugLogging;
         if (debug) LOGGER.info("Спавн-тик для измерения: {}, игроков: {}", dimensionKey.m_135782_(), serverLevel.m_6907_().size());
 
-        double baseMultiplier = PZCConfig.nightSpawnMultiplier;
+        double nightMultiplier = PZCConfig.nightSpawnMultiplier;
         // A night multiplier of zero or below is treated as 1, so a bad config value cannot switch
         // off night spawning.
-        if (baseMultiplier <= 0) baseMultiplier = 1.0;
+        if (nightMultiplier <= 0) nightMultiplier = 1.0;
 
         int minDist = PZCConfig.spawnMinDistance;
         int maxDist = PZCConfig.spawnMaxDistance;
@@ -171,7 +171,7 @@ public class SpawnHandler {
             // It only counts as night in dimensions that have a daylight cycle, so a dimension
             // without sky light never gets the night multiplier.
             boolean isNight = serverLevel.m_6042_().f_223549_() && !serverLevel.m_46461_();
-            if (isNight) mobsToSpawn = (int) Math.round(mobsToSpawn * baseMultiplier);
+            if (isNight) mobsToSpawn = (int) Math.round(mobsToSpawn * nightMultiplier);
             // The city and night multipliers are rounded separately and the result is clamped to
             // 0..50. For example, 4 mobs × 1.5 for the city = 6, then × 2 at night = 12.
             mobsToSpawn = Math.max(0, Math.min(mobsToSpawn, 50));

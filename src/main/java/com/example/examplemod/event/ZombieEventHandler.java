@@ -136,10 +136,10 @@ public class ZombieEventHandler {
             if (target instanceof Player) {
                 ZombieGroup group = GroupManager.getGroup(m);
                 if (group != null) {
-                    var gt = group.getCommonTarget();
+                    var commonTarget = group.getCommonTarget();
                     // The target is only written when it changes, so the group is not updated and
                     // the debug log does not fire every tick.
-                    if (gt == null || gt != target) {
+                    if (commonTarget == null || commonTarget != target) {
                         group.setCommonTarget(target);
                         if (PZCConfig.enableDebugLogging) {
                             LOGGER.info("Группа {} получила общую цель: {}", group, target);

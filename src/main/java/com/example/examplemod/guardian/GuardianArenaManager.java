@@ -445,7 +445,7 @@ public final class GuardianArenaManager {
         // lands on an inner cell; a side of length 2 or less falls back to offset 0.
         int doorAlong = rand.m_188503_(Math.max(1, (doorSide.m_122434_() == Direction.Axis.X ? d : w) - 2));
         // Only ruins with an even index get an actual door; the others just keep the gap open.
-        boolean open = index % 2 == 0; // algunas ruinas llevan puerta
+        boolean hasDoor = index % 2 == 0; // algunas ruinas llevan puerta
         for (int ox = 0; ox < w; ox++) {
             for (int oz = 0; oz < d; oz++) {
                 boolean wall = ox == 0 || ox == w - 1 || oz == 0 || oz == d - 1;
@@ -453,7 +453,7 @@ public final class GuardianArenaManager {
                 for (int y = 1; y <= height; y++) {
                     // hueco de puerta en un lado
                     if (y <= 2 && isDoorCell(ox, oz, w, d, doorSide, doorAlong)) {
-                        if (open) {
+                        if (hasDoor) {
                             cursor.m_122178_(x0 + ox, floorY + y, z0 + oz);
                             if (pads.contains(new BlockPos(x0 + ox, floorY, z0 + oz))) continue;
                             BlockState door = Blocks.f_50154_.m_49966_()
@@ -476,7 +476,7 @@ public final class GuardianArenaManager {
             }
         }
         // a sea lantern inside the ruins that have a door
-        if (open) {
+        if (hasDoor) {
             cursor.m_122178_(x0 + w / 2, floorY + 1, z0 + d / 2);
             if (!pads.contains(cursor.m_7495_()) && (level.m_8055_(cursor).m_60713_(Blocks.f_49990_) || level.m_8055_(cursor).m_60795_())) {
                 level.m_7731_(cursor, Blocks.f_50386_.m_49966_(), 2);

@@ -352,41 +352,41 @@ public class WorldThreatScreen extends Screen {
 
     /** Главная вкладка: текущая стадия, личная угроза, цепочка этапов, описание и локальная угроза. */
     private void renderMainTab(GuiGraphics graphics) {
-        int right = leftPos + 15;
+        int textX = leftPos + 15;
         ThreatStage stage = ThreatStage.fromThreat(this.personalThreat);
         int stageColor = opaque(stage.getColor());
         Component title = stage.getDisplayName().m_6881_().m_130944_(stage.getColor(), ChatFormatting.BOLD);
         graphics.m_280653_(f_96547_, title, leftPos + 126, topPos + 22, stageColor);
         // Locale.ROOT keeps a dot as the decimal separator in every locale, e.g. 42.5.
         String threatStr = String.format(Locale.ROOT, "%.1f", personalThreat);
-        graphics.m_280614_(f_96547_, Component.m_237110_("gui.pzc.threat.personal", threatStr), right, topPos + 34, 0xFFE0E0E0, false);
+        graphics.m_280614_(f_96547_, Component.m_237110_("gui.pzc.threat.personal", threatStr), textX, topPos + 34, 0xFFE0E0E0, false);
         int node0X = leftPos + 19;
         int barY = topPos + 46;
         this.renderThreatStageTrack(graphics, node0X, barY, stage);
         // Строка мутантов + описание стадии.
         int infoY = barY + 31;
         // The cast truncates, so a share of 0.355 shows as 35.
-        graphics.m_280614_(f_96547_, Component.m_237110_("gui.pzc.threat.mutants", (int) (stage.getMutantShare() * 100)), right, infoY, 0xFFCCCCCC, false);
+        graphics.m_280614_(f_96547_, Component.m_237110_("gui.pzc.threat.mutants", (int) (stage.getMutantShare() * 100)), textX, infoY, 0xFFCCCCCC, false);
         // Намёк «сильнее оригиналов» - сразу под строкой мутантов.
         boolean hasStrongerHint = stage.getLevel() >= 1;
         // The hint takes one 11 px line under the mutants line, so the description moves down by
         // 23 instead of 12. The divider below shifts by the same 11 px.
         int descriptionY = infoY + (hasStrongerHint ? 23 : 12);
         if (hasStrongerHint) {
-            graphics.m_280614_(f_96547_, Component.m_237115_("gui.pzc.threat.stronger"), right, infoY + 11, 0xFF888888, false);
+            graphics.m_280614_(f_96547_, Component.m_237115_("gui.pzc.threat.stronger"), textX, infoY + 11, 0xFF888888, false);
         }
-        graphics.m_280554_(f_96547_, stage.getDescription().m_6881_().m_130944_(ChatFormatting.GRAY, ChatFormatting.ITALIC), right, descriptionY, WINDOW_WIDTH - 30, 0xFFAAAAAA);
+        graphics.m_280554_(f_96547_, stage.getDescription().m_6881_().m_130944_(ChatFormatting.GRAY, ChatFormatting.ITALIC), textX, descriptionY, WINDOW_WIDTH - 30, 0xFFAAAAAA);
         // Разделитель + локальная угроза.
         int hrY = infoY + (hasStrongerHint ? 55 : 44);
-        graphics.m_280509_(right, hrY, leftPos + WINDOW_WIDTH - 15, hrY + 1, 0xFF353545);
+        graphics.m_280509_(textX, hrY, leftPos + WINDOW_WIDTH - 15, hrY + 1, 0xFF353545);
         String localStr = String.format(Locale.ROOT, "%.1f", localThreat);
-        graphics.m_280614_(f_96547_, Component.m_237110_("gui.pzc.threat.local", localStr), right, hrY + 5, 0xFFE0E0E0, false);
-        this.renderMiniBar(graphics, right, hrY + 16, WINDOW_WIDTH - 30, 6, localThreat);
+        graphics.m_280614_(f_96547_, Component.m_237110_("gui.pzc.threat.local", localStr), textX, hrY + 5, 0xFFE0E0E0, false);
+        this.renderMiniBar(graphics, textX, hrY + 16, WINDOW_WIDTH - 30, 6, localThreat);
     }
 
     /** Вкладка Вардена: подсказка, прогресс по кадаврам и счёт побед и поражений. */
     private void renderWardenTab(GuiGraphics graphics) {
-        int right = leftPos + 15;
+        int textX = leftPos + 15;
         ThreatStage stage = ThreatStage.INFESTATION;
         int stageColor = opaque(stage.getColor());
         Component title = stage.getDisplayName().m_6881_().m_130944_(stage.getColor(), ChatFormatting.BOLD);
@@ -395,77 +395,77 @@ public class WorldThreatScreen extends Screen {
         // Progress is a percentage capped at 100, e.g. 37 of 100 gives 37.0 and 150 of 100 gives
         // 100.0.
         double cadaverProgress = Math.min(100.0, wardenCadavers * 100.0 / wardenCadaverGoal);
-        graphics.m_280554_(f_96547_, Component.m_237115_("gui.pzc.threat.warden_hint_cadavers"), right, topPos + 45, WINDOW_WIDTH - 30, 0xFF777788);
-        this.renderMiniBar(graphics, right, topPos + 75, WINDOW_WIDTH - 30, 6, cadaverProgress, QUARTER_BOUNDS);
+        graphics.m_280554_(f_96547_, Component.m_237115_("gui.pzc.threat.warden_hint_cadavers"), textX, topPos + 45, WINDOW_WIDTH - 30, 0xFF777788);
+        this.renderMiniBar(graphics, textX, topPos + 75, WINDOW_WIDTH - 30, 6, cadaverProgress, QUARTER_BOUNDS);
         int scoreY = topPos + 89;
-        graphics.m_280480_(new ItemStack(ModItems.WARDEN_CALL.get()), right, scoreY);
+        graphics.m_280480_(new ItemStack(ModItems.WARDEN_CALL.get()), textX, scoreY);
         String scoreText = "\uD83C\uDFC6 " + wardenWins + "  \uD83D\uDC80 " + wardenDefeats;
-        graphics.m_280056_(f_96547_, scoreText, right + 20, scoreY + 4, 0xFFE0E0E0, false);
+        graphics.m_280056_(f_96547_, scoreText, textX + 20, scoreY + 4, 0xFFE0E0E0, false);
     }
 
     /** Вкладка Стража: подсказка, прогресс по утопленникам и счёт побед и поражений. */
     private void renderGuardianTab(GuiGraphics graphics) {
-        int right = leftPos + 15;
+        int textX = leftPos + 15;
         ThreatStage stage = ThreatStage.RISING;
         int stageColor = opaque(stage.getColor());
         Component title = stage.getDisplayName().m_6881_().m_130944_(stage.getColor(), ChatFormatting.BOLD);
         graphics.m_280653_(f_96547_, title, leftPos + 126, topPos + 22, stageColor);
         graphics.m_280653_(f_96547_, Component.m_237110_("gui.pzc.threat.mutants", (int) (stage.getMutantShare() * 100)), leftPos + 126, topPos + 33, 0xFFCCCCCC);
         double drownedProgress = Math.min(100.0, guardianDrowned * 100.0 / guardianDrownedGoal);
-        graphics.m_280554_(f_96547_, Component.m_237115_("gui.pzc.threat.guardian_hint_drowned"), right, topPos + 45, WINDOW_WIDTH - 30, 0xFF777788);
-        this.renderMiniBar(graphics, right, topPos + 75, WINDOW_WIDTH - 30, 6, drownedProgress, QUARTER_BOUNDS);
+        graphics.m_280554_(f_96547_, Component.m_237115_("gui.pzc.threat.guardian_hint_drowned"), textX, topPos + 45, WINDOW_WIDTH - 30, 0xFF777788);
+        this.renderMiniBar(graphics, textX, topPos + 75, WINDOW_WIDTH - 30, 6, drownedProgress, QUARTER_BOUNDS);
         int scoreY = topPos + 89;
-        graphics.m_280480_(new ItemStack(ModItems.GUARDIAN_CALL.get()), right, scoreY);
+        graphics.m_280480_(new ItemStack(ModItems.GUARDIAN_CALL.get()), textX, scoreY);
         String scoreText = "\uD83C\uDFC6 " + guardianWins + "  \uD83D\uDC80 " + guardianDefeats;
-        graphics.m_280056_(f_96547_, scoreText, right + 20, scoreY + 4, 0xFFE0E0E0, false);
+        graphics.m_280056_(f_96547_, scoreText, textX + 20, scoreY + 4, 0xFFE0E0E0, false);
     }
 
     /** Вкладка Лича: подсказка, прогресс по иссушению и счёт побед и поражений. */
     private void renderLichTab(GuiGraphics graphics) {
-        int right = leftPos + 15;
+        int textX = leftPos + 15;
         ThreatStage stage = ThreatStage.INVASION;
         int stageColor = opaque(stage.getColor());
         Component title = stage.getDisplayName().m_6881_().m_130944_(stage.getColor(), ChatFormatting.BOLD);
         graphics.m_280653_(f_96547_, title, leftPos + 126, topPos + 22, stageColor);
         graphics.m_280653_(f_96547_, Component.m_237110_("gui.pzc.threat.mutants", (int) (stage.getMutantShare() * 100)), leftPos + 126, topPos + 33, 0xFFCCCCCC);
         double witherProgress = Math.min(100.0, lichWither * 100.0 / lichWitherGoal);
-        graphics.m_280554_(f_96547_, Component.m_237115_("gui.pzc.threat.lich_hint_wither"), right, topPos + 45, WINDOW_WIDTH - 30, 0xFF777788);
-        this.renderMiniBar(graphics, right, topPos + 75, WINDOW_WIDTH - 30, 6, witherProgress, QUARTER_BOUNDS);
+        graphics.m_280554_(f_96547_, Component.m_237115_("gui.pzc.threat.lich_hint_wither"), textX, topPos + 45, WINDOW_WIDTH - 30, 0xFF777788);
+        this.renderMiniBar(graphics, textX, topPos + 75, WINDOW_WIDTH - 30, 6, witherProgress, QUARTER_BOUNDS);
         int scoreY = topPos + 89;
-        graphics.m_280480_(new ItemStack(ModItems.LICH_CALL.get()), right, scoreY);
+        graphics.m_280480_(new ItemStack(ModItems.LICH_CALL.get()), textX, scoreY);
         String scoreText = "\uD83C\uDFC6 " + lichWins + "  \uD83D\uDC80 " + lichDefeats;
-        graphics.m_280056_(f_96547_, scoreText, right + 20, scoreY + 4, 0xFFE0E0E0, false);
+        graphics.m_280056_(f_96547_, scoreText, textX + 20, scoreY + 4, 0xFFE0E0E0, false);
     }
 
     /** Вкладка Дракона: подсказка, прогресс по лидерам и счёт побед и поражений. */
     private void renderDragonTab(GuiGraphics graphics) {
-        int right = leftPos + 15;
+        int textX = leftPos + 15;
         ThreatStage stage = ThreatStage.APOCALYPSE;
         int stageColor = opaque(stage.getColor());
         Component title = stage.getDisplayName().m_6881_().m_130944_(stage.getColor(), ChatFormatting.BOLD);
         graphics.m_280653_(f_96547_, title, leftPos + 126, topPos + 22, stageColor);
         graphics.m_280653_(f_96547_, Component.m_237110_("gui.pzc.threat.mutants", (int) (stage.getMutantShare() * 100)), leftPos + 126, topPos + 33, 0xFFCCCCCC);
         double leadersProgress = Math.min(100.0, dragonLeaders * 100.0 / dragonLeaderGoal);
-        graphics.m_280554_(f_96547_, Component.m_237115_("gui.pzc.threat.dragon_hint_leaders"), right, topPos + 45, WINDOW_WIDTH - 30, 0xFF777788);
-        this.renderMiniBar(graphics, right, topPos + 75, WINDOW_WIDTH - 30, 6, leadersProgress, QUARTER_BOUNDS);
+        graphics.m_280554_(f_96547_, Component.m_237115_("gui.pzc.threat.dragon_hint_leaders"), textX, topPos + 45, WINDOW_WIDTH - 30, 0xFF777788);
+        this.renderMiniBar(graphics, textX, topPos + 75, WINDOW_WIDTH - 30, 6, leadersProgress, QUARTER_BOUNDS);
         int scoreY = topPos + 89;
-        graphics.m_280480_(new ItemStack(ModItems.DRAGON_CALL.get()), right, scoreY);
+        graphics.m_280480_(new ItemStack(ModItems.DRAGON_CALL.get()), textX, scoreY);
         String scoreText = "\uD83C\uDFC6 " + dragonWins + "  \uD83D\uDC80 " + dragonDefeats;
-        graphics.m_280056_(f_96547_, scoreText, right + 20, scoreY + 4, 0xFFE0E0E0, false);
+        graphics.m_280056_(f_96547_, scoreText, textX + 20, scoreY + 4, 0xFFE0E0E0, false);
     }
 
     /** Заглушка для вкладки стадии без собственного содержимого: пустая шкала и «0/100». */
     private void renderStubTab(GuiGraphics graphics, int tabIndex) {
-        int right = leftPos + 15;
+        int textX = leftPos + 15;
         ThreatStage stage = tabs.get(tabIndex).stage;
         int stageColor = opaque(stage.getColor());
         Component title = stage.getDisplayName().m_6881_().m_130944_(stage.getColor(), ChatFormatting.BOLD);
         graphics.m_280653_(f_96547_, title, leftPos + 126, topPos + 22, stageColor);
         graphics.m_280653_(f_96547_, Component.m_237110_("gui.pzc.threat.mutants", (int) (stage.getMutantShare() * 100)), leftPos + 126, topPos + 33, 0xFFCCCCCC);
-        graphics.m_280614_(f_96547_, Component.m_237115_("gui.pzc.threat.stub"), right, topPos + 47, 0xFF888888, false);
+        graphics.m_280614_(f_96547_, Component.m_237115_("gui.pzc.threat.stub"), textX, topPos + 47, 0xFF888888, false);
         // The stub always shows an empty bar and a fixed "0/100", not any stored counter.
-        this.renderMiniBar(graphics, right, topPos + 61, WINDOW_WIDTH - 30, 6, 0, QUARTER_BOUNDS);
-        graphics.m_280056_(f_96547_, "0/100", right, topPos + 71, 0xFFAAAAAA, false);
+        this.renderMiniBar(graphics, textX, topPos + 61, WINDOW_WIDTH - 30, 6, 0, QUARTER_BOUNDS);
+        graphics.m_280056_(f_96547_, "0/100", textX, topPos + 71, 0xFFAAAAAA, false);
     }
 
     /** Стадийная цепочка угроз: лента с заполнением по личной угрозе и узлы этапов на ней. */
@@ -506,7 +506,7 @@ public class WorldThreatScreen extends Screen {
             // The +13 and -13 cancel, so this is the node's left edge, not its centre. Threshold
             // 26 gives node0X + round(0.26 * 188) = node0X + 49, and the 26 px node then spans 49
             // to 75.
-            int centerX = node0X + 13 + (int) Math.round(pos * barW) - 13;
+            int nodeX = node0X + 13 + (int) Math.round(pos * barW) - 13;
             int iconY = barY;
             boolean reached = this.personalThreat >= ms.threshold;
             // 52 - рамка испытания, строки 128/154 - достигнутый/недостигнутый узел.
@@ -515,8 +515,8 @@ public class WorldThreatScreen extends Screen {
             // use another. The APOCALYPSE node sits at 100 and is shown as reached only at the
             // clamped maximum.
             int vO = reached ? 128 : 154;
-            graphics.m_280218_(WIDGETS_LOCATION, centerX, iconY, uO, vO, 26, 26);
-            graphics.m_280480_(ms.icon, centerX + 5, iconY + 5);
+            graphics.m_280218_(WIDGETS_LOCATION, nodeX, iconY, uO, vO, 26, 26);
+            graphics.m_280480_(ms.icon, nodeX + 5, iconY + 5);
         }
         RenderSystem.disableBlend();
     }
@@ -601,36 +601,36 @@ public class WorldThreatScreen extends Screen {
         }
         if (selectedTab == 2) {
             int barY = topPos + 75;
-            int node0X = leftPos + 15;
+            int barX = leftPos + 15;
             int barW = WINDOW_WIDTH - 30;
-            if (isInside(mouseX, mouseY, node0X, barY - 2, barW, 10)) {
+            if (isInside(mouseX, mouseY, barX, barY - 2, barW, 10)) {
                 graphics.m_280557_(f_96547_, Component.m_237113_(wardenCadavers + "/" + wardenCadaverGoal), mouseX, mouseY);
             }
             return;
         }
         if (selectedTab == 1) {
             int barY = topPos + 75;
-            int node0X = leftPos + 15;
+            int barX = leftPos + 15;
             int barW = WINDOW_WIDTH - 30;
-            if (isInside(mouseX, mouseY, node0X, barY - 2, barW, 10)) {
+            if (isInside(mouseX, mouseY, barX, barY - 2, barW, 10)) {
                 graphics.m_280557_(f_96547_, Component.m_237113_(guardianDrowned + "/" + guardianDrownedGoal), mouseX, mouseY);
             }
             return;
         }
         if (selectedTab == 3) {
             int barY = topPos + 75;
-            int node0X = leftPos + 15;
+            int barX = leftPos + 15;
             int barW = WINDOW_WIDTH - 30;
-            if (isInside(mouseX, mouseY, node0X, barY - 2, barW, 10)) {
+            if (isInside(mouseX, mouseY, barX, barY - 2, barW, 10)) {
                 graphics.m_280557_(f_96547_, Component.m_237113_(lichWither + "/" + lichWitherGoal), mouseX, mouseY);
             }
             return;
         }
         if (selectedTab == 4) {
             int barY = topPos + 75;
-            int node0X = leftPos + 15;
+            int barX = leftPos + 15;
             int barW = WINDOW_WIDTH - 30;
-            if (isInside(mouseX, mouseY, node0X, barY - 2, barW, 10)) {
+            if (isInside(mouseX, mouseY, barX, barY - 2, barW, 10)) {
                 graphics.m_280557_(f_96547_, Component.m_237113_(dragonLeaders + "/" + dragonLeaderGoal), mouseX, mouseY);
             }
             return;
@@ -646,9 +646,9 @@ public class WorldThreatScreen extends Screen {
         for (int i = 0; i < milestones.size(); i++) {
             StageMilestone ms = milestones.get(i);
             double pos = (double) ms.threshold / 100.0;
-            int centerX = node0X + 13 + (int) Math.round(pos * barW) - 13;
+            int nodeX = node0X + 13 + (int) Math.round(pos * barW) - 13;
             int iconY = barY;
-            if (isInside(mouseX, mouseY, centerX, iconY, 26, 26)) {
+            if (isInside(mouseX, mouseY, nodeX, iconY, 26, 26)) {
                 List<FormattedCharSequence> lines = new ArrayList<>();
                 lines.addAll(f_96547_.m_92923_(ms.stage.getDisplayName().m_6881_().m_130944_(ms.stage.getColor(), ChatFormatting.BOLD), 180));
                 String range;

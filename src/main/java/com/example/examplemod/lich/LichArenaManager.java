@@ -343,9 +343,9 @@ public final class LichArenaManager {
         for (int ox = -1; ox <= 1; ox++) {
             pos.m_122178_(cx + ox, floorY + 3, cz);
             // The skull rotation property takes 16 values, so each skull gets one of 16 facings.
-            BlockState rung = skull.m_61124_(net.minecraft.world.level.block.SkullBlock.f_56314_,
+            BlockState rotatedSkull = skull.m_61124_(net.minecraft.world.level.block.SkullBlock.f_56314_,
                     rand.m_188503_(16));
-            level.m_7731_(pos, rung, 2);
+            level.m_7731_(pos, rotatedSkull, 2);
         }
         return new BlockPos(cx, floorY + 1, cz);
     }

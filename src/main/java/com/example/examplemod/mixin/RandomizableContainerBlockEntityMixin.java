@@ -78,8 +78,8 @@ public abstract class RandomizableContainerBlockEntityMixin {
             float chance = LuckHelper.applyToBaseChance(base, nodes);
             if (random.m_188501_() >= chance) return;
 
-            Item base2 = TierManager.getRandomTieredItemBase(new Random(random.m_188505_()));
-            ItemStack stack = new ItemStack(base2);
+            Item bonusItem = TierManager.getRandomTieredItemBase(new Random(random.m_188505_()));
+            ItemStack stack = new ItemStack(bonusItem);
             // Bonus chest loot: never add Common.
             ModUtils.assignNonCommonTier(stack, random);
             LuckHelper.tryUpgradeFoundItem(player, stack, random);

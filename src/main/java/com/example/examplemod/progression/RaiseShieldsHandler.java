@@ -97,16 +97,16 @@ public final class RaiseShieldsHandler {
         }
 
         // Checks the item in use, not the held main-hand item, so an off-hand shield counts too.
-        ItemStack main = player.m_21211_();
-        if (main.m_41619_()) {
+        ItemStack usedItem = player.m_21211_();
+        if (usedItem.m_41619_()) {
             return false;
         }
-        if (!main.canPerformAction(ToolActions.SHIELD_BLOCK)) {
+        if (!usedItem.canPerformAction(ToolActions.SHIELD_BLOCK)) {
             return false;
         }
         // A shield on cooldown, for example after being hit by an axe, cannot block and gives no
         // buff.
-        if (player.m_36335_().m_41519_(main.m_41720_())) {
+        if (player.m_36335_().m_41519_(usedItem.m_41720_())) {
             return false;
         }
 

@@ -336,9 +336,8 @@ public class TierManager {
     /**
      * Gets item max durability (no tier modifier applied)
      */
-    public static int getModifiedDurability(ItemStack stack) {
-        int baseDurability = stack.m_41776_();
-        return baseDurability;
+    public static int getMaxDurability(ItemStack stack) {
+        return stack.m_41776_();
     }
     
     /**

@@ -104,15 +104,15 @@ public final class WardenArenaBuilder {
         BlockState air = net.minecraft.world.level.block.Blocks.f_50016_.m_49966_();
 
         for (Decay decay : DECAYS.values()) {
-            int placed = 0;
+            int slicesCleared = 0;
             // Clears at most DECAY_SLICES_PER_TICK layers per arena per tick. With 5, a 21-slice
             // arena takes 5 ticks, and the last tick clears only one slice.
-            while (placed < DECAY_SLICES_PER_TICK && decay.slice < decay.slices.size()) {
+            while (slicesCleared < DECAY_SLICES_PER_TICK && decay.slice < decay.slices.size()) {
                 List<BlockPos> slice = decay.slices.get(decay.slice);
                 for (BlockPos pos : slice) {
                     decay.level.m_7731_(pos, air, 2);
                 }
-                placed++;
+                slicesCleared++;
                 decay.slice++;
             }
             // The record is removed only after the final slice, so the arena area stays tracked

@@ -137,29 +137,29 @@ public final class WardenBattleHandler {
         int lz = arena.center.m_123343_() + (int)(Math.sin(angle1) * r1);
         // The leader spawns one block above the arena centre's Y, whatever the ground height at
         // its own X/Z.
-        BlockPos leader = new BlockPos(lx, cy + 1, lz);
-        Husk leaderH = EntityType.f_20458_.m_20615_(level);
-        if (leaderH == null) return;
-        leaderH.m_7678_(leader.m_123341_() + 0.5, leader.m_123342_(), leader.m_123343_() + 0.5,
+        BlockPos leaderPos = new BlockPos(lx, cy + 1, lz);
+        Husk leader = EntityType.f_20458_.m_20615_(level);
+        if (leader == null) return;
+        leader.m_7678_(leaderPos.m_123341_() + 0.5, leaderPos.m_123342_(), leaderPos.m_123343_() + 0.5,
                 rand.m_188501_() * 360f, 0f);
-        leaderH.m_6518_(level, level.m_6436_(leader), MobSpawnType.EVENT, null, null);
-        leaderH.getPersistentData().m_128379_("pzc_arena_wave", true);
+        leader.m_6518_(level, level.m_6436_(leaderPos), MobSpawnType.EVENT, null, null);
+        leader.getPersistentData().m_128379_("pzc_arena_wave", true);
         // Wave husks are made persistent so they do not despawn during the fight; the defeat check
         // removes them by their tag.
-        leaderH.m_21530_();
-        level.m_7967_(leaderH);
+        leader.m_21530_();
+        level.m_7967_(leader);
 
         // Миньоны — группой +1 к лимиту.
         int minions = 4 + rand.m_188503_(2); // 4-5 штук
         // The group is created for one more than the minion count so the leader also fits; 16 is
         // passed to the ZombieGroup constructor as given.
-        com.example.examplemod.group.ZombieGroup g = new com.example.examplemod.group.ZombieGroup(leaderH, minions + 1, 16);
+        com.example.examplemod.group.ZombieGroup g = new com.example.examplemod.group.ZombieGroup(leader, minions + 1, 16);
         com.example.examplemod.group.GroupManager.groups.add(g);
         for (int i = 0; i < minions; i++) {
             // nextInt(-3, 4) gives offsets from -3 to 3, so minions land within a 7×7 square
             // around the leader.
-            int mx = leader.m_123341_() + rand.m_216339_(-3, 4);
-            int mz = leader.m_123343_() + rand.m_216339_(-3, 4);
+            int mx = leaderPos.m_123341_() + rand.m_216339_(-3, 4);
+            int mz = leaderPos.m_123343_() + rand.m_216339_(-3, 4);
             BlockPos p = new BlockPos(mx, cy + 1, mz);
             Husk mn = EntityType.f_20458_.m_20615_(level);
             // If a minion fails to create it is skipped, so the wave can be smaller than planned.
@@ -174,8 +174,8 @@ public final class WardenBattleHandler {
 
         // Общий таргет группы — случайный игрок из арены.
         if (!targets.isEmpty()) {
-            ServerPlayer first = targets.get(rand.m_188503_(targets.size()));
-            g.setCommonTarget(first);
+            ServerPlayer commonTarget = targets.get(rand.m_188503_(targets.size()));
+            g.setCommonTarget(commonTarget);
         }
     }
 

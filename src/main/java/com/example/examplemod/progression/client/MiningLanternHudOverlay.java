@@ -81,9 +81,8 @@ public final class MiningLanternHudOverlay {
 
         GuiGraphics guiGraphics = event.getGuiGraphics();
 
-        // Despite its name this flag tracks MINING_LANTERN_ACTIVE, not the ore scanner.
-        boolean scannerActive = minecraft.f_91074_.m_21023_(ModMobEffects.MINING_LANTERN_ACTIVE.get());
-        int vOffset = scannerActive ? 154 : 128;
+        boolean lanternActive = minecraft.f_91074_.m_21023_(ModMobEffects.MINING_LANTERN_ACTIVE.get());
+        int vOffset = lanternActive ? 154 : 128;
 
         // Draw the base widget frame (same as MinerMagnetHudOverlay uses)
         guiGraphics.m_280218_(WIDGETS_LOCATION, x, y, 52, vOffset, NODE_SIZE, NODE_SIZE);
@@ -103,14 +102,14 @@ public final class MiningLanternHudOverlay {
         pose.m_252880_(tx, ty, 200.0f);
         pose.m_85841_(fontScale, fontScale, 1.0f);
 
-        int textColor = scannerActive ? 0xAAAAAA : 0xFFFFFF;
+        int textColor = lanternActive ? 0xAAAAAA : 0xFFFFFF;
         guiGraphics.m_280056_(minecraft.f_91062_, keyText, 0, 0, textColor, true);
         // Pops the matrix pushed above, so the scale does not spill into later draws.
         pose.m_85849_();
 
         // Draw item icon centered in the frame
         RenderSystem.enableBlend();
-        if (scannerActive) {
+        if (lanternActive) {
             RenderSystem.setShaderColor(0.6f, 0.6f, 0.6f, 0.7f);
         }
         // Item rendering may ignore the shader colour set above, so the dim tint might not show on
