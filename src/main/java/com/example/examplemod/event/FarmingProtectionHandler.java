@@ -1,7 +1,6 @@
 package com.example.examplemod.event;
 
 import com.example.examplemod.progression.FarmingHandler;
-import com.example.examplemod.progression.PlayerProgressionData;
 import com.example.examplemod.progression.ProgressionCapabilities;
 import com.example.examplemod.progression.SkillType;
 
@@ -54,8 +53,7 @@ public final class FarmingProtectionHandler {
         }
 
         // С первой звездой запрещаем вытаптывание пашни.
-        player.getCapability(ProgressionCapabilities.PLAYER_PROGRESSION).ifPresent(given -> {
-            PlayerProgressionData progression = (PlayerProgressionData) given;
+        player.getCapability(ProgressionCapabilities.PLAYER_PROGRESSION).ifPresent(progression -> {
             if (progression.hasStar(SkillType.FARMING, 1)) {
                 event.setCanceled(true);
             }
@@ -88,8 +86,7 @@ public final class FarmingProtectionHandler {
             return;
         }
 
-        player.getCapability(ProgressionCapabilities.PLAYER_PROGRESSION).ifPresent(given -> {
-            PlayerProgressionData progression = (PlayerProgressionData) given;
+        player.getCapability(ProgressionCapabilities.PLAYER_PROGRESSION).ifPresent(progression -> {
 
             // The chance is rolled with the level's random source, not the player's.
             if (progression.hasStar(SkillType.FARMING, 2) && level.f_46441_.m_188500_() < RICH_HARVEST_CHANCE) {
@@ -132,8 +129,7 @@ public final class FarmingProtectionHandler {
             return;
         }
 
-        player.getCapability(ProgressionCapabilities.PLAYER_PROGRESSION).ifPresent(given -> {
-            PlayerProgressionData progression = (PlayerProgressionData) given;
+        player.getCapability(ProgressionCapabilities.PLAYER_PROGRESSION).ifPresent(progression -> {
             if (!progression.hasStar(SkillType.FARMING, 4)) {
                 return;
             }

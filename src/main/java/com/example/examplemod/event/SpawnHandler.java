@@ -165,8 +165,7 @@ public class SpawnHandler {
             boolean inCity = LostCitiesIntegration.isInsideCity(serverLevel, playerPos);
             // Draws uniformly from [minMobs, maxMobs]. maxMobs must be at least minMobs, because
             // the bound passed to the random call has to be positive.
-            int baseMobs = serverLevel.f_46441_.m_188503_(maxMobs - minMobs + 1) + minMobs;
-            int mobsToSpawn = baseMobs;
+            int mobsToSpawn = serverLevel.f_46441_.m_188503_(maxMobs - minMobs + 1) + minMobs;
             if (inCity) mobsToSpawn = (int) Math.round(mobsToSpawn * cityMult);
             // It only counts as night in dimensions that have a daylight cycle, so a dimension
             // without sky light never gets the night multiplier.

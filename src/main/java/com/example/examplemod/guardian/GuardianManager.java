@@ -51,8 +51,7 @@ public final class GuardianManager {
         arena.bossUUID = guardian.m_20148_();
         arena.wavePhase = 0;
 
-        GuardianData data = GuardianData.get(level);
-        data.markDirty();
+        GuardianData.get(level).markDirty();
         level.m_7967_(guardian);
         return guardian;
     }

@@ -485,8 +485,8 @@ public class WorldThreatScreen extends Screen {
         // gives fillRx = 112.8 of 188. The first two sections (0 to 48.9 and 48.9 to 95.9) are
         // drawn in full, and the third is drawn from 95.9 to 112.8.
         for (int s = 0; s < milestones.size() - 1; s++) {
-            double segLo = (double) milestones.get(s).threshold / 100.0 * barW;
-            double segHi = (double) milestones.get(s + 1).threshold / 100.0 * barW;
+            double segLo = milestones.get(s).threshold / 100.0 * barW;
+            double segHi = milestones.get(s + 1).threshold / 100.0 * barW;
             // Milestone thresholds rise in list order, so once the fill ends at or before a
             // section's start, every later section is empty too.
             if (fillRx <= segLo) {
@@ -502,7 +502,7 @@ public class WorldThreatScreen extends Screen {
         RenderSystem.defaultBlendFunc();
         for (int i = 0; i < milestones.size(); i++) {
             StageMilestone ms = milestones.get(i);
-            double pos = (double) ms.threshold / 100.0;
+            double pos = ms.threshold / 100.0;
             // The +13 and -13 cancel, so this is the node's left edge, not its centre. Threshold
             // 26 gives node0X + round(0.26 * 188) = node0X + 49, and the 26 px node then spans 49
             // to 75.
@@ -645,7 +645,7 @@ public class WorldThreatScreen extends Screen {
         int barW = NODE_SPACING * (NODE_COUNT - 1);
         for (int i = 0; i < milestones.size(); i++) {
             StageMilestone ms = milestones.get(i);
-            double pos = (double) ms.threshold / 100.0;
+            double pos = ms.threshold / 100.0;
             int nodeX = node0X + 13 + (int) Math.round(pos * barW) - 13;
             int iconY = barY;
             if (isInside(mouseX, mouseY, nodeX, iconY, 26, 26)) {

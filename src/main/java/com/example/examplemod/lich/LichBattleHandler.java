@@ -210,7 +210,7 @@ public final class LichBattleHandler {
         int spawnZ = arena.center.m_123343_() + (int)(Math.sin(angle) * dist);
         BlockPos leaderPos = new BlockPos(spawnX, floorY + 1, spawnZ);
 
-        WitherSkeleton leader = (WitherSkeleton) EntityType.f_20497_.m_20615_(level);
+        WitherSkeleton leader = EntityType.f_20497_.m_20615_(level);
         if (leader == null) return;
         leader.m_7678_(leaderPos.m_123341_() + 0.5, leaderPos.m_123342_(), leaderPos.m_123343_() + 0.5, rand.m_188501_() * 360f, 0f);
         leader.m_6518_(level, level.m_6436_(leaderPos), MobSpawnType.EVENT, null, null);
@@ -232,7 +232,7 @@ public final class LichBattleHandler {
             int mx = leaderPos.m_123341_() + rand.m_216339_(-3, 4);
             int mz = leaderPos.m_123343_() + rand.m_216339_(-3, 4);
             BlockPos mpos = new BlockPos(mx, floorY + 1, mz);
-            WitherSkeleton minion = (WitherSkeleton) EntityType.f_20497_.m_20615_(level);
+            WitherSkeleton minion = EntityType.f_20497_.m_20615_(level);
             if (minion != null) {
                 minion.m_7678_(mpos.m_123341_() + 0.5, mpos.m_123342_(), mpos.m_123343_() + 0.5, rand.m_188501_() * 360f, 0f);
                 minion.m_6518_(level, level.m_6436_(mpos), MobSpawnType.EVENT, null, null);

@@ -50,7 +50,7 @@ public abstract class RandomizableContainerBlockEntityMixin {
         if (tag.m_128471_(PZC_CHEST_ROLL_DONE)) return; // already processed
         tag.m_128379_(PZC_CHEST_ROLL_DONE, true);
 
-        Container cont = (Container) be;
+        Container cont = be;
         RandomSource random = player.m_217043_();
 
         // Existing items: random upgrades + durability loss (skip if dungeon or raider treasure chest)

@@ -51,8 +51,7 @@ public final class FinisherHandler {
             return;
         }
 
-        float currentDamage = event.getAmount();
-        event.setAmount(currentDamage * FINISHER_MULTIPLIER);
+        event.setAmount(event.getAmount() * FINISHER_MULTIPLIER);
 
         if (player.m_9236_() instanceof ServerLevel serverLevel) {
             double x = target.m_20185_();

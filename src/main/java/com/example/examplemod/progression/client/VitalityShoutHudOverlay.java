@@ -50,7 +50,7 @@ public final class VitalityShoutHudOverlay {
         int shoutPoints = ClientProgressionData.getPoints(SkillType.VITALITY);
         // Must match the threshold in VitalityShoutKeyHandler, or the node and the key would
         // disagree.
-        int star4Required = (int) (12000 * 1.0f) * 4; // ESSENCES_PER_STAR * 4 = 48.000
+        int star4Required = 12_000 * 4;
         // 48000 points means 4 VITALITY stars; below that the node stays hidden.
         if (shoutPoints < star4Required) return;
         // Hidden during cooldown, so only the inactive frame is ever needed.

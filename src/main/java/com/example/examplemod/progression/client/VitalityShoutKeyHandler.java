@@ -40,7 +40,7 @@ public final class VitalityShoutKeyHandler {
             if (!ClientProgressionData.hasReceivedData()) return;
             int shoutPoints = ClientProgressionData.getPoints(SkillType.VITALITY);
             // Must match the threshold in VitalityShoutHudOverlay.
-            int star4Required = (int) (12000 * 1.0f) * 4; // ESSENCES_PER_STAR * 4 = 48.000
+            int star4Required = 12_000 * 4;
             if (shoutPoints < star4Required) return;
             if (minecraft.f_91074_.m_21023_(ModMobEffects.VITALITY_SHOUT_COOLDOWN.get())) return;
 
