@@ -141,7 +141,7 @@ public final class DungeonManager {
         // underground rooms under the structure count too. Example: min Y 64 and max Y 80 give a
         // box from 48 to 82.
         return new AABB(
-                record.min.m_123341_() - 1.0, record.min.m_123342_() - 16, record.min.m_123343_() - 1.0,
+                record.min.m_123341_() - 1.0, record.min.m_123342_() - DungeonRecord.UNDERGROUND_DEPTH, record.min.m_123343_() - 1.0,
                 record.max.m_123341_() + 2.0, record.max.m_123342_() + 2.0, record.max.m_123343_() + 2.0
         );
     }
@@ -739,8 +739,8 @@ public final class DungeonManager {
         // The follow range is raised to 48, the same value as GUARDIAN_LEASH_DISTANCE, so a
         // guardian keeps chasing at least until it would be removed. A larger range is left as it
         // is.
-        if (followRange != null && followRange.m_22115_() < 48.0) {
-            followRange.m_22100_(48.0);
+        if (followRange != null && followRange.m_22115_() < GUARDIAN_LEASH_DISTANCE) {
+            followRange.m_22100_(GUARDIAN_LEASH_DISTANCE);
         }
         // The guardian is tied to its dungeon by the dungeon key stored in its persistent data.
         // Every search for guardians, and the win check, relies on this tag.
@@ -965,7 +965,7 @@ public final class DungeonManager {
     public static void markTreasureChests(final ServerLevel level, final DungeonRecord record) {
         // The range is the same as in bounds(): 16 below the base and 2 above the top, widened by
         // one block horizontally.
-        final int yMin = record.min.m_123342_() - 16;
+        final int yMin = record.min.m_123342_() - DungeonRecord.UNDERGROUND_DEPTH;
         final int yMax = record.max.m_123342_() + 2;
         for (int x = record.min.m_123341_() - 1; x <= record.max.m_123341_() + 1; x++) {
             for (int z = record.min.m_123343_() - 1; z <= record.max.m_123343_() + 1; z++) {

@@ -32,7 +32,7 @@ public final class GuardianManager {
         BlockPos center = arena.center;
         double x = center.m_123341_() + 0.5;
         // The boss is placed 35 blocks above the arena centre.
-        double y = center.m_123342_() + 35;
+        double y = center.m_123342_() + GuardianArenaManager.BOSS_SPAWN_ABOVE;
         double z = center.m_123343_() + 0.5;
         ElderGuardian guardian = EntityType.f_20563_.m_20615_(level);
         if (guardian == null) return null;

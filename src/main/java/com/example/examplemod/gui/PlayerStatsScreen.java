@@ -735,7 +735,7 @@ public class PlayerStatsScreen extends Screen {
             // window border itself do not select a tab. mouseClicked uses the same rule.
             int hitY = tab.isBottom ? tabY(tab) + 4 : tabY(tab);
 
-            if (!isInside(mouseX, mouseY, tabX(tab), hitY, 28, 28)) {
+            if (!isInside(mouseX, mouseY, tabX(tab), hitY, TAB_WIDTH, 28)) {
                 continue;
             }
 
@@ -970,7 +970,7 @@ public class PlayerStatsScreen extends Screen {
                 StatTab tab = tabsList.get(i);
                 int hitY = tab.isBottom ? tabY(tab) + 4 : tabY(tab);
 
-                if (isInside(mouseX, mouseY, tabX(tab), hitY, 28, 28)) {
+                if (isInside(mouseX, mouseY, tabX(tab), hitY, TAB_WIDTH, 28)) {
                     // Switching tabs resets the scroll to the start and plays the click sound.
                     // Clicking the already active tab still returns true but changes nothing.
                     if (activeTab != i) {
@@ -1026,7 +1026,7 @@ public class PlayerStatsScreen extends Screen {
     public boolean m_6050_(double mouseX, double mouseY, double delta) {
         if (isInsideField(mouseX, mouseY)) {
             // Each wheel notch moves the content 40 pixels, which is one node spacing (8 * 5).
-            scrollX += delta * 40.0;
+            scrollX += delta * NODE_SPACING;
             clampScroll();
             return true;
         }

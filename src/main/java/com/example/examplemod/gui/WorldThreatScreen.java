@@ -276,7 +276,7 @@ public class WorldThreatScreen extends Screen {
             }
             // The texture column depends on position (first tab, last tab, or any middle tab), and
             // the row changes for the selected tab.
-            int col = i == 0 ? 0 : (i == tabs.size() - 1 ? 56 : 28);
+            int col = i == 0 ? 0 : (i == tabs.size() - 1 ? TAB_WIDTH * 2 : TAB_WIDTH);
             int row = active ? TAB_HEIGHT : 0;
             graphics.m_280218_(TABS_LOCATION, this.tabX(i), this.tabY(), col, row, TAB_WIDTH, TAB_HEIGHT);
             graphics.m_280480_(tabs.get(i).icon, this.tabX(i) + 6, this.tabY() + 9);
@@ -510,12 +510,12 @@ public class WorldThreatScreen extends Screen {
             int iconY = barY;
             boolean reached = this.personalThreat >= ms.threshold;
             // 52 - рамка испытания, строки 128/154 - достигнутый/недостигнутый узел.
-            int uO = ms.isChallenge ? 52 : 0;
+            int uO = ms.isChallenge ? NODE_SIZE * 2 : 0;
             // Nodes whose threshold personalThreat has reached use one texture row and the others
             // use another. The APOCALYPSE node sits at 100 and is shown as reached only at the
             // clamped maximum.
             int vO = reached ? 128 : 154;
-            graphics.m_280218_(WIDGETS_LOCATION, nodeX, iconY, uO, vO, 26, 26);
+            graphics.m_280218_(WIDGETS_LOCATION, nodeX, iconY, uO, vO, NODE_SIZE, NODE_SIZE);
             graphics.m_280480_(ms.icon, nodeX + 5, iconY + 5);
         }
         RenderSystem.disableBlend();
@@ -648,7 +648,7 @@ public class WorldThreatScreen extends Screen {
             double pos = ms.threshold / 100.0;
             int nodeX = node0X + 13 + (int) Math.round(pos * barW) - 13;
             int iconY = barY;
-            if (isInside(mouseX, mouseY, nodeX, iconY, 26, 26)) {
+            if (isInside(mouseX, mouseY, nodeX, iconY, NODE_SIZE, NODE_SIZE)) {
                 List<FormattedCharSequence> lines = new ArrayList<>();
                 lines.addAll(f_96547_.m_92923_(ms.stage.getDisplayName().m_6881_().m_130944_(ms.stage.getColor(), ChatFormatting.BOLD), 180));
                 String range;

@@ -34,7 +34,7 @@ public class BlacksmithFurnaceMenu extends AbstractContainerMenu {
      * Only the 72 furnace slots count here; the player inventory starts at menu index 72 and the
      * hotbar at 99.
      */
-    private static final int FURNACE_SLOT_COUNT = 72;
+    private static final int FURNACE_SLOT_COUNT = BlacksmithFurnaceBlockEntity.TOTAL_SLOTS;
     private static final int PLAYER_INVENTORY_START = FURNACE_SLOT_COUNT;
     private static final int PLAYER_HOTBAR_START = PLAYER_INVENTORY_START + 27;
 
@@ -69,7 +69,7 @@ public class BlacksmithFurnaceMenu extends AbstractContainerMenu {
         for (int row = 0; row < 5; row++) {
             for (int column = 0; column < 6; column++) {
                 // Container slots 0 to 29 are inputs, filled row by row, six slots to a row.
-                int containerSlot = 0 + row * 6 + column;
+                int containerSlot = BlacksmithFurnaceBlockEntity.INPUT_START + row * 6 + column;
                 m_38897_(new InputSlot(container, furnace, containerSlot,
                         INPUT_X + column * SLOT_SPACING, INPUT_Y + row * SLOT_SPACING));
             }
@@ -77,14 +77,14 @@ public class BlacksmithFurnaceMenu extends AbstractContainerMenu {
 
         for (int column = 0; column < 6; column++) {
             // Container slots 30 to 35 are fuel and sit in one row under the inputs.
-            int containerSlot = 30 + column;
+            int containerSlot = BlacksmithFurnaceBlockEntity.FUEL_START + column;
             m_38897_(new FuelSlot(container, containerSlot, FUEL_X + column * SLOT_SPACING, FUEL_Y));
         }
 
         for (int row = 0; row < 6; row++) {
             for (int column = 0; column < 6; column++) {
                 // Container slots 36 to 71 are outputs in a 6 by 6 grid to the right.
-                int containerSlot = 36 + row * 6 + column;
+                int containerSlot = BlacksmithFurnaceBlockEntity.OUTPUT_START + row * 6 + column;
                 m_38897_(new OutputSlot(player, container, containerSlot,
                         OUTPUT_X + column * SLOT_SPACING, OUTPUT_Y + row * SLOT_SPACING));
             }
@@ -175,12 +175,12 @@ public class BlacksmithFurnaceMenu extends AbstractContainerMenu {
         ItemStack original = stack.m_41777_();
 
         // Slot layout: 30 input, 6 fuel, 36 output, then the player inventory
-        int inputStart = 0;
-        int inputEnd = 30;
+        int inputStart = BlacksmithFurnaceBlockEntity.INPUT_START;
+        int inputEnd = inputStart + BlacksmithFurnaceBlockEntity.INPUT_COUNT;
         int fuelStart = inputEnd;
-        int fuelEnd = fuelStart + 6;
+        int fuelEnd = fuelStart + BlacksmithFurnaceBlockEntity.FUEL_COUNT;
         int outputStart = fuelEnd;
-        int outputEnd = outputStart + 36;
+        int outputEnd = outputStart + BlacksmithFurnaceBlockEntity.OUTPUT_COUNT;
         int playerStart = outputEnd;
         int playerEnd = f_38839_.size();
 

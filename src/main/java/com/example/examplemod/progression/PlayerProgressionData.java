@@ -57,7 +57,7 @@ public final class PlayerProgressionData {
         // comparison.
         int clampedValue = Math.max(
                 0,
-                Math.min(48000, value));
+                Math.min(SkillType.MAX_POINTS, value));
         int previousValue = getPoints(skill);
         if (previousValue == clampedValue) {
             return false;
@@ -81,7 +81,7 @@ public final class PlayerProgressionData {
         // 100 stores 48000 and returns 10.
         long requestedValue = (long) previousValue + amount;
         int newValue = (int) Math.min(
-                48000L,
+                SkillType.MAX_POINTS,
                 requestedValue);
         points.put(skill, newValue);
         return newValue - previousValue;
@@ -94,12 +94,12 @@ public final class PlayerProgressionData {
     public int getUnlockedNodeCount(SkillType skill) {
         // 48000 / 2000 = 24 nodes at the cap, which matches the upper bound used by
         // isNodeUnlocked.
-        return getPoints(skill) / 2000;
+        return getPoints(skill) / SkillType.POINTS_PER_NODE;
     }
 
     public int getStarLevel(SkillType skill) {
         // Every sixth node is a star, so 4 stars at most; 13 nodes (26000 XP) give 2 stars.
-        return getUnlockedNodeCount(skill) / 6;
+        return getUnlockedNodeCount(skill) / SkillType.NODES_PER_GROUP;
     }
 
     public int getNormalNodeCount(SkillType skill) {
@@ -112,14 +112,14 @@ public final class PlayerProgressionData {
 
     public boolean hasStar(SkillType skill, int starLevel) {
         // Star levels outside 1 to 4 always return false, even for a maxed skill.
-        if (starLevel < 1 || starLevel > 4) {
+        if (starLevel < 1 || starLevel > SkillType.MAX_STAR_LEVEL) {
             return false;
         }
         return getStarLevel(skill) >= starLevel;
     }
 
     public boolean isNodeUnlocked(SkillType skill, int nodeNumber) {
-        if (nodeNumber < 1 || nodeNumber > 24) {
+        if (nodeNumber < 1 || nodeNumber > SkillType.TOTAL_NODES) {
             return false;
         }
         return getUnlockedNodeCount(skill) >= nodeNumber;
@@ -142,7 +142,7 @@ public final class PlayerProgressionData {
     }
 
     public boolean isMaxed(SkillType skill) {
-        return getPoints(skill) >= 48000;
+        return getPoints(skill) >= SkillType.MAX_POINTS;
     }
 
     public int getPointsToNextNode(SkillType skill) {
@@ -152,8 +152,8 @@ public final class PlayerProgressionData {
             return 0;
         }
         // 4500 points is 500 into its node, so 1500 remain.
-        int progressWithinNode = getPoints(skill) % 2000;
-        return 2000 - progressWithinNode;
+        int progressWithinNode = getPoints(skill) % SkillType.POINTS_PER_NODE;
+        return SkillType.POINTS_PER_NODE - progressWithinNode;
     }
 
     public void reset() {

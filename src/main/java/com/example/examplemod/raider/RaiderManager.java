@@ -114,7 +114,7 @@ public final class RaiderManager {
      */
     public static AABB bounds(RaiderRecord record) {
         return new AABB(
-                record.min.m_123341_() - 1.0D, record.min.m_123342_() - 8.0D, record.min.m_123343_() - 1.0D,
+                record.min.m_123341_() - 1.0D, record.min.m_123342_() - RaiderRecord.UNDERGROUND_DEPTH, record.min.m_123343_() - 1.0D,
                 record.max.m_123341_() + 2.0D, record.max.m_123342_() + 3.0D, record.max.m_123343_() + 2.0D
         );
     }
@@ -782,7 +782,7 @@ public final class RaiderManager {
      * Сундуки с таблицами лута разбойников в загруженных чанках постройки получают ключ постройки.
      */
     public static void markTreasureChests(ServerLevel level, RaiderRecord rec) {
-        int yMin = rec.min.m_123342_() - 8;
+        int yMin = rec.min.m_123342_() - RaiderRecord.UNDERGROUND_DEPTH;
         int yMax = rec.max.m_123342_() + 3;
         for (int x = rec.min.m_123341_() - 2; x <= rec.max.m_123341_() + 2; x++) {
             for (int z = rec.min.m_123343_() - 2; z <= rec.max.m_123343_() + 2; z++) {

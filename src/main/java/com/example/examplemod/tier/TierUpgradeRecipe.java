@@ -143,7 +143,7 @@ public class TierUpgradeRecipe implements CraftingRecipe {
         Item filler = fillerItem();
         if (special == Items.f_41852_ || filler == Items.f_41852_) return list;
         // 槽位 3：特殊材料
-        list.set(3, Ingredient.m_43929_(special));
+        list.set(SPECIAL_SLOT, Ingredient.m_43929_(special));
         // 槽位 0,1,2,5,6,7,8：填充材料
         Ingredient fillerIng = Ingredient.m_43929_(filler);
         for (int slot : FILLER_SLOTS) {
@@ -154,7 +154,7 @@ public class TierUpgradeRecipe implements CraftingRecipe {
         // Slot 4 is set only when there is a non-empty center ingredient; otherwise it keeps the
         // empty default.
         if (!center.m_43947_()) {
-            list.set(4, center);
+            list.set(CENTER_SLOT, center);
         }
         return list;
     }

@@ -29,7 +29,7 @@ public final class ClientProgressionData {
         }
         for (int i = 0; i < POINTS.length; i++) {
             // Clamped to 0..48000, four stars of 12000, which keeps node counts within 0..24.
-            POINTS[i] = Math.max(0, Math.min(48000, values[i]));
+            POINTS[i] = Math.max(0, Math.min(SkillType.MAX_POINTS, values[i]));
         }
         received = true;
     }
@@ -40,7 +40,7 @@ public final class ClientProgressionData {
 
     public static int getUnlockedNodeCount(SkillType skill) {
         // One node per 2000 points; for example 13000 points gives 6 nodes.
-        return getPoints(skill) / 2000;
+        return getPoints(skill) / SkillType.POINTS_PER_NODE;
     }
 
     public static int getNormalNodeCount(SkillType skill) {
@@ -49,12 +49,12 @@ public final class ClientProgressionData {
     }
 
     public static int getStarLevel(SkillType skill) {
-        return getUnlockedNodeCount(skill) / 6;
+        return getUnlockedNodeCount(skill) / SkillType.NODES_PER_GROUP;
     }
 
     public static boolean hasStar(SkillType skill, int starLevel) {
         // Levels outside 1..4 never count as held.
-        if (starLevel < 1 || starLevel > 4) {
+        if (starLevel < 1 || starLevel > SkillType.MAX_STAR_LEVEL) {
             return false;
         }
         return getStarLevel(skill) >= starLevel;
