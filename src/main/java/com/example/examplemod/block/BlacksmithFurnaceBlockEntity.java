@@ -23,9 +23,9 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.crafting.AbstractCookingRecipe;
 import net.minecraft.world.item.crafting.RecipeType;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.level.block.entity.AbstractFurnaceBlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraftforge.common.ForgeHooks;
 
 /**
  * Furnace-like block entity owned by one player, with 72 slots and an owner's blacksmithing points
@@ -335,9 +335,8 @@ public class BlacksmithFurnaceBlockEntity extends BlockEntity implements Worldly
                 int fuelSlot = findFuelSlot();
                 if (fuelSlot >= 0) {
                     ItemStack fuel = items.get(fuelSlot);
-                    // Items with no burn entry give 0 and are skipped. The fuel slot is then left
-                    // as it is, and no other fuel slot is tried this tick.
-                    int fuelDuration = AbstractFurnaceBlockEntity.m_58423_().getOrDefault(fuel.m_41720_(), 0);
+                    // The burn time is read as findFuelSlot reads it, so the chosen fuel burns.
+                    int fuelDuration = ForgeHooks.getBurnTime(fuel, RecipeType.f_44108_);
                     if (fuelDuration > 0) {
                         if (hasActiveBlacksmithingStar(1)) {
                             // With the first star, fuel also lasts 20% longer. For example, 1600
@@ -552,7 +551,7 @@ public class BlacksmithFurnaceBlockEntity extends BlockEntity implements Worldly
     private int findFuelSlot() {
         for (int slot = FUEL_START; slot < FUEL_START + FUEL_COUNT; slot++) {
             ItemStack stack = items.get(slot);
-            if (!stack.m_41619_() && AbstractFurnaceBlockEntity.m_58399_(stack)) {
+            if (!stack.m_41619_() && ForgeHooks.getBurnTime(stack, RecipeType.f_44108_) > 0) {
                 return slot;
             }
         }

@@ -38,6 +38,19 @@ public abstract class RandomizableContainerBlockEntityMixin {
     @Unique
     private static final String PZC_CHEST_ROLL_DONE = "pzc_tiered_roll_done";
 
+    @Unique
+    private static final String PZC_FROM_LOOT_TABLE = "pzc_from_loot_table";
+
+    // The loot table is gone once it is unpacked (a hopper may do so before any player), so its
+    // presence is kept in the chest's data.
+    @Inject(method = "unpackLootTable", at = @At("HEAD"))
+    private void pzc$rememberLootTable(Player player, CallbackInfo ci) {
+        RandomizableContainerBlockEntity be = (RandomizableContainerBlockEntity) (Object) this;
+        if (((RandomizableContainerBlockEntityAccessor) be).pzc$getLootTable() != null) {
+            be.getPersistentData().m_128379_(PZC_FROM_LOOT_TABLE, true);
+        }
+    }
+
     @Inject(method = "unpackLootTable", at = @At("RETURN"))
     private void pzc$addTieredItemToChest(Player player, CallbackInfo ci) {
         if (player == null) return;
@@ -53,9 +66,11 @@ public abstract class RandomizableContainerBlockEntityMixin {
         Container cont = be;
         RandomSource random = player.m_217043_();
 
-        // Existing items: random upgrades + durability loss (skip if dungeon or raider treasure chest)
+        // Existing items: random upgrades + durability loss (skip if dungeon or raider treasure chest,
+        // or if the contents were not rolled from a loot table)
         if (!(level instanceof ServerLevel dungeonServer && DungeonLoot.tryFillTreasureChest(player, dungeonServer, cont, tag))) {
             if (!(level instanceof ServerLevel raiderServer && RaiderLoot.tryFillTreasureChest(player, raiderServer, cont, tag))) {
+            if (!tag.m_128471_(PZC_FROM_LOOT_TABLE)) return;
             boolean foundAny = false;
             for (int i = 0; i < cont.m_6643_(); i++) {
                 ItemStack s = cont.m_8020_(i);
